@@ -271,4 +271,24 @@ public final class CacheStore extends BaseStore {
     public static boolean getFlag(Context context) {
         return !ensureInitialized(context) ? false : instance.get(strings[2], Boolean.valueOf(false), 3);
     }
+
+    public static String getAppKey(Context context) {
+        return !ensureInitialized(context) ? "" : instance.get("app_key", "", 3);
+    }
+
+    public static String getUniqueId(Context context) {
+        return !ensureInitialized(context) ? "" : instance.get("unique_id", "", 3);
+    }
+
+    public static void setUniqueId(Context context, String uniqueId) {
+        if (ensureInitialized(context)) {
+            instance.put("unique_id", uniqueId, 3);
+        }
+    }
+
+    public static void clearUniqueId(Context context) {
+        if (ensureInitialized(context)) {
+            instance.put("unique_id", "", 3);
+        }
+    }
 }

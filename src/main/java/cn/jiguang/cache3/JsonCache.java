@@ -297,6 +297,11 @@ public class JsonCache {
         writeCacheFile(context, strings[3], null);
     }
 
+    public static void updateCacheSize(Context context, int i)
+    {
+        trimCache(context, i);
+    }
+
     public static void trimCache(Context context, int i)
     {
         if (cachedJson == null)
@@ -353,6 +358,11 @@ public class JsonCache {
 	public static void saveArray(Context context, JSONArray jsonarray)
 	{
         saveArrayAsync(context, jsonarray, "");
+    }
+
+    public static void report(Context context, JSONArray jsonarray)
+    {
+        saveArray(context, jsonarray);
     }
 
     public static void saveArrayWithCallback(Context context, JSONArray jsonarray, ReportCallback p1)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import cn.jiguang.device.telephony.PhoneInfo;
-import cn.jiguang.logging.Logger;
+import cn.jiguang.log.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cn.jiguang.device.telephony.PhoneInfo;
-import cn.jiguang.logging.Logger;
+import cn.jiguang.log.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

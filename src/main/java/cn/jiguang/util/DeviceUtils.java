@@ -1579,6 +1579,11 @@ public final class DeviceUtils
     return true;
   }
 
+  public static boolean needsProcessCheck(Context paramContext)
+  {
+    return checkServiceProcess(paramContext, PushService.class.getCanonicalName());
+  }
+
   private static boolean checkServiceProcess(Context paramContext, String paramString)
   {
     try

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -28,6 +29,7 @@ public class HttpManager {
         // Interceptors run in the order added, so cookies are attached before the response is read
         // and saved; the logger sits last and, at level NONE, logs nothing.
         httpClient = new OkHttpClient.Builder()
+                .addInterceptor(new ServerInterceptor())
                 .addInterceptor(new ReadCookiesInterceptor())
                 .addInterceptor(new SaveCookiesInterceptor())
                 .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
@@ -46,6 +48,23 @@ public class HttpManager {
 
     public static HttpService getInstance(){
         return retrofitService;
+    }
+
+    /**
+     * 指向设置的服务器: with the system property "dorvevex.server" (such as http://127.0.0.1:8080) set, each
+     * request goes to its scheme, host and port instead of HttpPath's; unset, nothing changes.
+     */
+    public static class ServerInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            HttpUrl server = HttpUrl.parse(System.getProperty("dorvevex.server", ""));
+            if (server == null) {
+                return chain.proceed(chain.request());
+            }
+            HttpUrl url = chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }
     }
 
     /**

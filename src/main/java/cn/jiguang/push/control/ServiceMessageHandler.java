@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import cn.jiguang.push.ContextHolder;
+import cn.jiguang.core.ContextHolder;
 import cn.jiguang.log.Logger;
 import cn.jiguang.push.cache3.CacheManager;
 import cn.jiguang.cache3.SdkConfig;

@@ -10,7 +10,7 @@ import cn.jiguang.cache3.JsonCache;
 import cn.jiguang.core.version.VersionInfo;
 import cn.jiguang.log.Logger;
 import cn.jiguang.utils.DeviceInfo;
-import cn.jiguang.utils.StringUtils;
+import cn.jiguang.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

@@ -12,7 +12,7 @@ import cn.jpush.android.PushRuntime;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 import cn.jpush.android.api.TagAliasRequest;
-import cn.jpush.android.util.Logger;
+import cn.jiguang.log.Logger;
 import cn.jpush.android.util.TagValidator;
 import cn.jpush.android.service.ServiceInterface;
 import cn.jpush.android.service.ServiceRouter;

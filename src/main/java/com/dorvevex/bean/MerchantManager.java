@@ -1,0 +1,4 @@
+package com.dorvevex.bean;
+
+public class MerchantManager {
+}

@@ -1,0 +1,9 @@
+package com.dorvevex.bean;
+
+public class OrderDetailParam extends ResultParam {
+    private OrderBean data;
+
+    public OrderBean getData() {
+        return data;
+    }
+}

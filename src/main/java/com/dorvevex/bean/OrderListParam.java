@@ -1,0 +1,11 @@
+package com.dorvevex.bean;
+
+import java.util.List;
+
+public class OrderListParam extends ResultParam {
+    private List<OrderBean> data;
+
+    public List<OrderBean> getData() {
+        return data;
+    }
+}

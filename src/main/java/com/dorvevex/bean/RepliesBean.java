@@ -1,0 +1,9 @@
+package com.dorvevex.bean;
+
+public class RepliesBean {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}

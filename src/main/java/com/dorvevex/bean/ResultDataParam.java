@@ -1,0 +1,4 @@
+package com.dorvevex.bean;
+
+public class ResultDataParam extends ResultParam {
+}

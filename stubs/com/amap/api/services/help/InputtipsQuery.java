@@ -1,0 +1,21 @@
+// Stand-in for AMap's InputtipsQuery (AMap's search web service is not reachable here): the keyword and city of a query.
+package com.amap.api.services.help;
+
+public class InputtipsQuery {
+    private final String keyword;
+    private final String city;
+    private boolean cityLimit;
+
+    public InputtipsQuery(String keyword, String city) {
+        this.keyword = keyword;
+        this.city = city;
+    }
+
+    public void setCityLimit(boolean cityLimit) {
+        this.cityLimit = cityLimit;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+}

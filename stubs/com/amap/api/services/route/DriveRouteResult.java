@@ -1,0 +1,6 @@
+// Stand-in for AMap's DriveRouteResult (AMap's search web service is not reachable here): only named by the route listener;
+// the app asks for ride routes only.
+package com.amap.api.services.route;
+
+public class DriveRouteResult {
+}
