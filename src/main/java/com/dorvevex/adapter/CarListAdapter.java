@@ -35,7 +35,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
     private List<CarListResultParam.DataBean> mList;
     private Context mContext;
     /**
-     * Starts true, and setOpen always leaves it true, so the edit bar is shown on every row.
+     * Starts true, so the edit bar is shown on every row until setOpen(false).
      */
     private boolean isOpen = true;
     private OnRecyclerListener onRecyclerListener;
@@ -50,7 +50,7 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
     }
 
     public void setOpen(boolean open) {
-        isOpen = true;
+        isOpen = open;
     }
 
     public void setOnRecyclerListener(OnRecyclerListener onRecyclerListener) {

@@ -196,7 +196,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
         lin_add_view.setVisibility(View.GONE);
         lin_carlist_view.setVisibility(View.VISIBLE);
         tv_manager.setText("管理");
-        tv_manager.setVisibility(View.GONE);
+        tv_manager.setVisibility(View.VISIBLE);
         pull_recycler_car.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         recyclerView = pull_recycler_car.getRefreshableView();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
