@@ -78,7 +78,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     private List<CarListResultParam.DataBean> carList = new ArrayList<>();
     private CarListResultParam.DataBean carInfo;// 当前要被编辑的车辆信息
     private boolean isEdit = false;// 是否为编辑车辆
-    private int from = 0; // 来源页面，为1时保存后刷新车辆列表
+    private int from = 0; // 来源页面
     /**
      * True once a new local image has been picked. In edit mode it decides whether the file must
      * be uploaded before saving.
@@ -205,9 +205,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs for every result, including the type and colour pickers. Any path returned by
-        // getImg_path marks the image as changed.
-        save_path = getImg_path();
-        if (!TextUtils.isEmpty(save_path)) {
+        // getImg_path marks the image as changed; without one the current image stays.
+        if (!TextUtils.isEmpty(getImg_path())) {
+            save_path = getImg_path();
             isEditImg = true;
             img_car.setVisibility(View.VISIBLE);
             ImageLoadUtils.showUploadImg(this, img_car, save_path);
@@ -245,9 +245,9 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                         if (resultParam == null) return;
                         if (resultParam.isSuccess()) {
                             ToastUtils.show("添加成功");
-                            if (from == 1) {// 刷新车辆列表
-                                // Refreshes the list screen that opened this one. This relies on
-                                // that fragment's static instance being set when from == 1.
+                            if (CarFragment.getInstance != null) {// 刷新车辆列表
+                                // Refreshes the cars tab whenever it has been opened, whichever
+                                // screen started this one.
                                 CarFragment.getInstance.getCarList(false, 2);
                             }
                             finish();
@@ -274,7 +274,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                             // carInfo is set, so the "modified" message is the one shown.
                             if (carInfo != null) ToastUtils.show("修改成功");
                             else ToastUtils.show("添加成功");
-                            if (from == 1) {// 刷新车辆列表
+                            if (CarFragment.getInstance != null) {// 刷新车辆列表
                                 CarFragment.getInstance.getCarList(false, 2);
                             }
                             finish();

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,17 +19,20 @@ import com.dorvevex.ServerTestBase;
 import com.dorvevex.bean.CarListResultParam;
 import com.dorvevex.http.HttpManager;
 import com.dorvevex.utils.ShareUtils;
+import com.dorvevex.view.BaseActivity;
 import com.dorvevex.view.ImageDetailActivity;
 import com.dorvevex.view.SelectListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,6 +159,9 @@ public class CarFragmentTest extends ServerTestBase {
 
     /** Taps camera or album in the open picker and answers it with an image file written here. */
     public static void photo(Activity caller, boolean camera) {
+        if (camera) {
+            sameStorageAsTheApp(caller instanceof BaseActivity ? BaseActivity.class : CarFragment.class);
+        }
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(camera ? R.id.tv_camera : R.id.tv_album).performClick();
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -178,6 +185,24 @@ public class CarFragmentTest extends ServerTestBase {
             throw new AssertionError(e);
         }
         shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
+    }
+
+    /**
+     * Robolectric gives each test its own external storage, while the app keeps its photo folder in a static
+     * field made by whichever test loaded the class first, and FileProvider caches its roots the same way:
+     * point storage back at that folder's parent and drop the cached roots.
+     */
+    private static void sameStorageAsTheApp(Class<?> picker) {
+        try {
+            Field folder = picker.getDeclaredField("TEMP_FILE_PATH");
+            folder.setAccessible(true);
+            ShadowEnvironment.setExternalStorageDirectory(new File((String) folder.get(null)).getParentFile().toPath());
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The list row at the position, once laid out. */
