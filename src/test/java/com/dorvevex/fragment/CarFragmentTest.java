@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dorvevex.R;
 import com.dorvevex.ServerTestBase;
 import com.dorvevex.bean.CarListResultParam;
+import com.dorvevex.custom.PullToRefreshRecyclerView;
 import com.dorvevex.http.HttpManager;
 import com.dorvevex.utils.ShareUtils;
 import com.dorvevex.view.BaseActivity;
@@ -25,17 +26,23 @@ import com.dorvevex.view.SelectListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -48,11 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class CarFragmentTest extends ServerTestBase {
 
     @Test
-    public void firstCarIsAddedFromTheFormWithACameraPhoto() {
+    public void firstCarIsAddedFromTheFormWithACameraPhoto() throws Exception {
         MainFragment main = loginNewAccount();
         View car = openCarTab(main);
         await(() -> car.findViewById(R.id.lin_add_view).getVisibility() == View.VISIBLE);
-        enterPlate(main, car, "川a12345");
+        enterPlate(car, "川a12345");
         pick(main, car.findViewById(R.id.lin_car_type), 1);
         pick(main, car.findViewById(R.id.lin_car_color), 0);
         car.findViewById(R.id.img_add_car).performClick();
@@ -63,7 +70,9 @@ public class CarFragmentTest extends ServerTestBase {
         assertEquals("车牌号：川A12345", ((TextView) row(car, 0).findViewById(R.id.tv_number)).getText().toString());
         assertEquals("车型：SUV", ((TextView) row(car, 0).findViewById(R.id.tv_type)).getText().toString());
         assertEquals("颜色：白色", ((TextView) row(car, 0).findViewById(R.id.tv_color)).getText().toString());
-        assertEquals(1, serverCars().size());
+        BufferedImage uploaded = ImageIO.read(new URL(serverCars().get(0).getImage()));
+        assertEquals(500, uploaded.getWidth());
+        assertEquals(500, uploaded.getHeight());
     }
 
     @Test
@@ -74,12 +83,12 @@ public class CarFragmentTest extends ServerTestBase {
         View sure = car.findViewById(R.id.lin_manager_car);
         sure.performClick();
         awaitToast("请填写车牌号");
-        enterPlate(main, car, "川A1234");
+        enterPlate(car, "川A1234");
         awaitToast("请输入正确的车牌号");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("未填写", ((TextView) car.findViewById(R.id.tv_car_id)).getText().toString());
-        enterPlate(main, car, "川A54321");
+        enterPlate(car, "川A54321");
         sure.performClick();
         awaitToast("请选择车型");
         pick(main, car.findViewById(R.id.lin_car_type), 0);
@@ -135,7 +144,7 @@ public class CarFragmentTest extends ServerTestBase {
     }
 
     /** Types the plate into the plate dialog that the plate row opens, and confirms it. */
-    public static void enterPlate(Activity activity, View form, String plate) {
+    public static void enterPlate(View form, String plate) {
         form.findViewById(R.id.lin_car_num).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_content)).setText(plate);
@@ -162,7 +171,7 @@ public class CarFragmentTest extends ServerTestBase {
         if (camera) {
             sameStorageAsTheApp(caller instanceof BaseActivity ? BaseActivity.class : CarFragment.class);
         }
-        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(camera ? R.id.tv_camera : R.id.tv_album).performClick();
         Intent intent = shadowOf(caller).getNextStartedActivity();
         File file;
@@ -181,7 +190,7 @@ public class CarFragmentTest extends ServerTestBase {
             FileOutputStream out = new FileOutputStream(file);
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
         shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
@@ -207,7 +216,7 @@ public class CarFragmentTest extends ServerTestBase {
 
     /** The list row at the position, once laid out. */
     public static View row(View root, int position) {
-        RecyclerView recycler = ((com.dorvevex.custom.PullToRefreshRecyclerView) root.findViewById(R.id.pull_recycler_car)).getRefreshableView();
+        RecyclerView recycler = ((PullToRefreshRecyclerView) root.findViewById(R.id.pull_recycler_car)).getRefreshableView();
         RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }

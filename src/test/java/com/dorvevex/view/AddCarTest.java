@@ -29,7 +29,7 @@ public class AddCarTest extends ServerTestBase {
         await(() -> row(car, 0) != null);
         car.findViewById(R.id.lin_add_car).performClick();
         AddCarActivity add = next(main, AddCarActivity.class);
-        enterPlate(add, add.findViewById(R.id.lin_root), "京B12345");
+        enterPlate(add.findViewById(R.id.lin_root), "京B12345");
         pick(add, add.findViewById(R.id.lin_type), 2);
         pick(add, add.findViewById(R.id.lin_car_color), 3);
         add.findViewById(R.id.img_add_car).performClick();
@@ -65,7 +65,7 @@ public class AddCarTest extends ServerTestBase {
         View sure = add.findViewById(R.id.lin_sure);
         sure.performClick();
         awaitToast("请填写车牌号");
-        enterPlate(add, add.findViewById(R.id.lin_root), "粤C6666D");
+        enterPlate(add.findViewById(R.id.lin_root), "粤C6666D");
         sure.performClick();
         awaitToast("请选择车型");
         pick(add, add.findViewById(R.id.lin_type), 0);
@@ -88,7 +88,7 @@ public class AddCarTest extends ServerTestBase {
 
     @Test
     public void editFromThePickerBeforeTheCarTabWasOpened() {
-        CarFragment.getInstance = null;
+        CarFragment.getInstance = null; // as in a fresh process, where the cars tab was never opened
         MainFragment main = loginNewAccount();
         addCarOnServer("川A11111");
         ActivityController<SelectCarActivity> select = openPicker(main);
