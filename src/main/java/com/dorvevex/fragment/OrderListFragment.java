@@ -274,11 +274,14 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                                         }
                                         mHandler.sendEmptyMessage(0);
                                     } else {
-                                        // An empty page shows the toast only on pull-up. It
-                                        // returns early so dismiss runs once and the current list
-                                        // stays visible.
+                                        // An empty page on pull-up shows a toast and keeps the
+                                        // list; on a first load or pull-down (list cleared) it
+                                        // shows the empty view. It returns early so dismiss runs once.
                                         if (finalIsUp) {
                                             ToastUtils.show("\u6682\u65e0\u66f4\u591a\u6570\u636e");
+                                        } else {
+                                            orderListAdapter.notifyDataSetChanged();
+                                            showNoData();
                                         }
                                         dismiss();
                                         return;
