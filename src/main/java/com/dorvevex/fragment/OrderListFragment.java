@@ -190,6 +190,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                             if (orderListParam.isSuccess()) {
                                 List<OrderBean> orderBeen = orderListParam.getData();
                                 if (orderBeen != null) {
+                                    // Cleared again here too: a first load still in flight (a
+                                    // page created while isJump is set) must not be added twice.
+                                    orderList.clear();
                                     for (OrderBean bean : orderBeen) {
                                         orderList.add(bean);
                                     }
@@ -268,6 +271,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                             if (orderListParam.isSuccess()) {
                                 List<OrderBean> orderBeen = orderListParam.getData();
                                 if (orderBeen != null) {
+                                    if (!finalIsUp) {
+                                        orderList.clear();
+                                    }
                                     if (orderBeen.size() > 0) {
                                         for (OrderBean bean : orderBeen) {
                                             orderList.add(bean);

@@ -1,18 +1,27 @@
 package com.dorvevex.fragment;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvevex.R;
 import com.dorvevex.ServerTestBase;
+import com.dorvevex.bean.OrderBean;
+import com.dorvevex.utils.DateUtils;
+import com.dorvevex.utils.NumberUtils;
+import com.dorvevex.view.AlertCancelActivity;
+import com.dorvevex.view.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -79,6 +88,92 @@ public class OrderFragmentTest extends ServerTestBase {
         await(() -> page(main, 2).getView().findViewById(R.id.lin_no_data).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void dispatchedOrderShowsMerchantsRideTime() {
+        String phone = newPhone();
+        OkHttpClient http = account(phone);
+        int id = order(http, 2);
+        long grab = number(call(http, "customer/sec/order/detail", "id", String.valueOf(id)), "grab_time");
+        MainFragment main = login(phone, "secret1");
+        main.findViewById(R.id.main_lin_order).performClick();
+        RecyclerView dispatched = list(main, 2);
+        await(() -> dispatched.getAdapter().getItemCount() == 1);
+        TextView content = row(dispatched, 0).findViewById(R.id.tv_content);
+        // the order is 1 km from merchant 1001: 240 s by bike at 15 km/h
+        await(() -> content.getText().toString().equals("预计到达时间:" + DateUtils.timesTurnTime(grab + 240000)));
+    }
+
+    @Test
+    public void cancelShowsFineAndMovesOrderToCancelled() {
+        String phone = newPhone();
+        int id = order(account(phone), 2);
+        ActivityController<MainFragment> main = start(phone);
+        main.get().findViewById(R.id.main_lin_order).performClick();
+        assertRows(main.get(), 2, "已派单");
+        row(list(main.get(), 2), 0).findViewById(R.id.tv_cancel).performClick();
+        Intent intent = started(main.get(), AlertCancelActivity.class);
+        OrderBean order = (OrderBean) intent.getSerializableExtra("order");
+        setField(order, "create_time", System.currentTimeMillis() - 6 * 60 * 1000);   // booked 6 minutes ago
+        intent.putExtra("order", order);
+        main.pause();
+        AlertCancelActivity alert = Robolectric.buildActivity(AlertCancelActivity.class, intent).setup().get();
+        assertEquals("订单已经超过5分钟,取消将会扣除￥" + NumberUtils.forTwo(order.getAmount() * 0.1) + "元,确认取消吗?",
+                ((TextView) alert.findViewById(R.id.tv_content)).getText().toString());
+        alert.findViewById(R.id.tv_sure).performClick();
+        awaitToast("已取消订单");
+        assertTrue(alert.isFinishing());
+        main.resume();
+        assertRows(main.get(), 2);
+        assertRows(main.get(), 5, "已取消");
+    }
+
+    @Test
+    public void servedOrderIsFinishedOnlyAfterMerchantConfirms() {
+        String phone = newPhone();
+        OkHttpClient http = account(phone);
+        order(http, 3);
+        int washed = order(http, 4);
+        ActivityController<MainFragment> main = start(phone);
+        main.get().findViewById(R.id.main_lin_order).performClick();
+        assertRows(main.get(), 3, "服务中", "服务中");
+        RecyclerView serving = list(main.get(), 3);
+        row(serving, 1).findViewById(R.id.tv_over).performClick();
+        awaitToast("请提示商家先确认完成");
+        row(serving, 0).findViewById(R.id.tv_over).performClick();
+        Intent intent = started(main.get(), AlertCancelActivity.class);
+        main.pause();
+        AlertCancelActivity alert = Robolectric.buildActivity(AlertCancelActivity.class, intent).setup().get();
+        assertEquals("确认完成订单吗？", ((TextView) alert.findViewById(R.id.tv_content)).getText().toString());
+        alert.findViewById(R.id.tv_sure).performClick();
+        awaitToast("已完成");
+        main.resume();
+        assertRows(main.get(), 3, "服务中");
+        assertRows(main.get(), 4, "已完成");
+        assertEquals(5, number(call(http, "customer/sec/order/detail", "id", String.valueOf(washed)), "state"));
+    }
+
+    @Test
+    public void deletedOrderLeavesEveryList() {
+        String phone = newPhone();
+        order(account(phone), 6);
+        ActivityController<MainFragment> main = start(phone);
+        main.get().findViewById(R.id.main_lin_order).performClick();
+        assertRows(main.get(), 0, "已取消");
+        assertRows(main.get(), 5, "已取消");
+        View row = row(list(main.get(), 5), 0);
+        assertEquals("删除订单", ((TextView) row.findViewById(R.id.tv_cancel)).getText().toString());
+        row.findViewById(R.id.tv_cancel).performClick();
+        Intent intent = started(main.get(), AlertCancelActivity.class);
+        main.pause();
+        AlertCancelActivity alert = Robolectric.buildActivity(AlertCancelActivity.class, intent).setup().get();
+        assertEquals("确认删除该笔订单吗?", ((TextView) alert.findViewById(R.id.tv_content)).getText().toString());
+        alert.findViewById(R.id.tv_sure).performClick();
+        awaitToast("已删除订单");
+        main.resume();
+        assertRows(main.get(), 5);
+        assertRows(main.get(), 0);
+    }
+
     // --- helpers shared with the order screens' tests ---
 
     /** A new account with one car, and a client logged in as it over HTTP that keeps its session cookie. */
@@ -121,13 +216,38 @@ public class OrderFragmentTest extends ServerTestBase {
         int id = firstId(call(http, "customer/sec/order/create", "items", "[{\"car_id\":" + car + ",\"service_id\":[1]}]",
                 "latitude", "30.6692", "longitude", "104.0611", "address", "人民公园"));
         call(http, "customer/sec/get_payment_infor", "type", "1", "orderId", String.valueOf(id));
-        for (int i = 0; i < Math.min(state, 5); i++) {
+        for (int i = 0; i < (state == 6 ? 1 : state); i++) {
             server.advanceOrder(id);
         }
         if (state == 6) {
             call(http, "customer/sec/order/cancel", "id", String.valueOf(id));
         }
         return id;
+    }
+
+    /** Logs in through LoginActivity and keeps the MainFragment it opens under a controller, to pause and resume it. */
+    public static ActivityController<MainFragment> start(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_passwd)).setText("secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        return Robolectric.buildActivity(MainFragment.class, started(login, MainFragment.class)).setup();
+    }
+
+    public static long number(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":(\\d+)").matcher(json);
+        assertTrue(json, m.find());
+        return Long.parseLong(m.group(1));
+    }
+
+    public static void setField(Object bean, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = bean.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(bean, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int firstId(String json) {
