@@ -4,7 +4,8 @@
 // gift codes and ads come from data.json beside this file. SMS is a device: codes are printed. Orders
 // are priced as WashCarActivity shows them. The merchant side is the console: "next <id>" moves an
 // order on (0 unpaid -> 1 paid, standing for the Alipay/WeChat notice, -> 2 dispatched -> 3 arrived
-// -> 4 washed -> 5 finished) and marks a recharge started with get_payment_infor as paid.
+// -> 4 washed -> 5 finished) and marks a recharge started with get_payment_infor as paid. The
+// merchant's photos of a car on arrival and after the wash are files/before.png and files/after.png.
 package server;
 
 import com.google.gson.Gson;
@@ -868,8 +869,8 @@ public class BackendServer {
         for (Item i : o.items) {
             List<Object> details = new ArrayList<>();
             if (o.arrival_time > 0) {
-                details.add(map("comment_before", "", "image_befores", new ArrayList<String>(),
-                        "comment_after", "", "image_afters", new ArrayList<String>()));
+                details.add(map("comment_before", "", "image_befores", Arrays.asList(url("files/before.png", host)),
+                        "comment_after", "", "image_afters", o.complete_time > 0 ? Arrays.asList(url("files/after.png", host)) : new ArrayList<String>()));
             }
             items.add(map("type_id", i.type_id, "type", i.type, "color", i.color, "lincense_no", i.lincense_no,
                     "image", url(i.image, host), "service", i.service, "amount", round(i.amount),
@@ -881,7 +882,12 @@ public class BackendServer {
                 "district", o.district, "latitude", o.latitude, "longitude", o.longitude, "remark", o.remark,
                 "service_time", o.service_time, "create_time", o.create_time, "grab_time", o.grab_time,
                 "arrival_time", o.arrival_time, "complete_time", o.complete_time, "finished_time", o.finished_time,
-                "cancel_time", o.cancel_time, "items", items);
+                "cancel_time", o.cancel_time, "items", items, "vote", o.vote, "comment", o.comment);
+        for (Appeal a : appeals) {
+            if (a.orderId == o.id) {
+                json.put("appeal_images", a.images);
+            }
+        }
         if (o.merchant != null && o.state >= 2) {
             json.putAll(map("merchant_id", o.merchant.id, "merchant_code", o.merchant.code, "mPhone", o.merchant.phone,
                     "merchantLatitude", o.merchant.latitude, "merchantLongitude", o.merchant.longitude));

@@ -135,15 +135,15 @@ public class OrderAppealActivity extends BaseActivity implements View.OnClickLis
                                 // index picks the slot from the last image view tapped. Any value
                                 // other than 0 or 1 goes to the third slot.
                                 if (index == 0) {
-                                    // The slot stores the local picked path, while the view shows
-                                    // the server URL.
-                                    imgs[0] = getImg_path();
+                                    // The slot stores the uploaded name, while the view shows the
+                                    // server URL.
+                                    imgs[0] = resultParam.getData().getFileName();
                                     ImageLoadUtils.showImg(OrderAppealActivity.this, img_1, resultParam.getData().getUrl());
                                 } else if (index == 1) {
-                                    imgs[1] = getImg_path();
+                                    imgs[1] = resultParam.getData().getFileName();
                                     ImageLoadUtils.showImg(OrderAppealActivity.this, img_2, resultParam.getData().getUrl());
                                 } else {
-                                    imgs[2] = getImg_path();
+                                    imgs[2] = resultParam.getData().getFileName();
                                     ImageLoadUtils.showImg(OrderAppealActivity.this, img_3, resultParam.getData().getUrl());
                                 }
                             } else {
@@ -191,9 +191,9 @@ public class OrderAppealActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 for (int i = 0; i < imgs.length; i++) {
-                    // Empty slots are skipped.
+                    // Empty slots are skipped; the names are sent comma-separated.
                     if (!TextUtils.isEmpty(imgs[i])) {
-                        param.put("images", imgs[i]);
+                        param.put("images", (param.containsKey("images") ? param.get("images") + "," : "") + imgs[i]);
                     }
                 }
                 param.put("id", id);

@@ -168,8 +168,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     b.putInt("status", dataBean.getState());
                     i.putExtras(b);
                 } else {
-                    // No "id" extra is put here, so the evaluation screen falls back to its
-                    // default of 0.
+                    i.putExtra("id", dataBean.getId());
                     i.setClass(this, OrderEvaluateActivity.class);
                 }
                 startActivity(i);
@@ -254,11 +253,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     listAdapter.notifyDataSetChanged();
                 }
-
-                // Runs after every state branch and hides both buttons whatever state set them to,
-                // so none of those visibility settings takes effect.
-                tv_btn.setVisibility(View.GONE);
-                tv_complete.setVisibility(View.GONE);
             }
         }
     };

@@ -260,10 +260,10 @@ public class OrderStatusFragment extends Fragment implements View.OnClickListene
                 if (dataBean.getState() >= 3) {
                     tv_state3.setTextColor(Color.parseColor("#23a8ea"));
                 }
-                if (dataBean.getState() >= 3) {
+                if (dataBean.getState() >= 4) {
                     tv_state4.setTextColor(Color.parseColor("#23a8ea"));
                 }
-                if (dataBean.getState() >= 4 || dataBean.getState() >= 5) {
+                if (dataBean.getState() >= 5) {
                     tv_state5.setTextColor(Color.parseColor("#23a8ea"));
                 }
 
