@@ -51,10 +51,9 @@ public class OrderFragmentTest extends ServerTestBase {
     public void tabsListOrdersByState() {
         String phone = newPhone();
         OkHttpClient http = account(phone);
-        int booked = order(http, 1);
-        int dispatched = order(http, 2);
-        int serving = order(http, 3);
-        int finished = order(http, 5);
+        for (int state : new int[]{1, 2, 3, 5}) {
+            order(http, state);
+        }
         MainFragment main = login(phone, "secret1");
         main.findViewById(R.id.main_lin_order).performClick();
         assertRows(main, 0, "已完成", "服务中", "已派单", "预约中");
