@@ -190,6 +190,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                             if (orderListParam.isSuccess()) {
                                 List<OrderBean> orderBeen = orderListParam.getData();
                                 if (orderBeen != null) {
+                                    // Cleared again here too: a first load still in flight (a
+                                    // page created while isJump is set) must not be added twice.
+                                    orderList.clear();
                                     for (OrderBean bean : orderBeen) {
                                         orderList.add(bean);
                                     }
@@ -268,17 +271,23 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                             if (orderListParam.isSuccess()) {
                                 List<OrderBean> orderBeen = orderListParam.getData();
                                 if (orderBeen != null) {
+                                    if (!finalIsUp) {
+                                        orderList.clear();
+                                    }
                                     if (orderBeen.size() > 0) {
                                         for (OrderBean bean : orderBeen) {
                                             orderList.add(bean);
                                         }
                                         mHandler.sendEmptyMessage(0);
                                     } else {
-                                        // An empty page shows the toast only on pull-up. It
-                                        // returns early so dismiss runs once and the current list
-                                        // stays visible.
+                                        // An empty page on pull-up shows a toast and keeps the
+                                        // list; on a first load or pull-down (list cleared) it
+                                        // shows the empty view. It returns early so dismiss runs once.
                                         if (finalIsUp) {
                                             ToastUtils.show("\u6682\u65e0\u66f4\u591a\u6570\u636e");
+                                        } else {
+                                            orderListAdapter.notifyDataSetChanged();
+                                            showNoData();
                                         }
                                         dismiss();
                                         return;
