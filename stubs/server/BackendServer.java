@@ -667,7 +667,7 @@ public class BackendServer {
                 return fail("该优惠券不能在此区域使用");
             }
         }
-        if (f.get("merchant_id") != null) {
+        if ("1".equals(f.get("is_add"))) {
             for (Merchant m : data.merchants) {
                 order.merchant = m.id == num(f.get("merchant_id")) ? m : order.merchant;
             }

@@ -468,9 +468,10 @@ public class OrderPopupWindow {
         tv_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Choosing "now" writes a fixed label and skips the time checks. It does not
-                // notify WashCarActivity.
+                // Choosing "now" writes a fixed label and skips the time checks. The present
+                // slot's price is fetched again, so a slot picked before is no longer charged.
                 tv_service_time.setText("立即处理");
+                WashCarActivity.getInstance.getServiceTime(DateUtils.date6(System.currentTimeMillis()));
                 dismiss(mActivity);
             }
         });

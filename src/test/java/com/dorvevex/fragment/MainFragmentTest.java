@@ -37,16 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainFragmentTest extends ServerTestBase {
 
-    /** The dialog of that activity whose content holds a view with the given id. */
-    static Dialog dialogWith(MainFragment main, int id) {
+    /** The activity a dialog was made for. */
+    public static Context owner(Dialog dialog) {
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner;
+    }
+
+    /** The showing dialog of that activity whose content holds a view with the given id. */
+    public static Dialog dialogWith(Activity activity, int id) {
         Dialog[] found = new Dialog[1];
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                Context owner = d.getContext();
-                while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-                    owner = ((ContextWrapper) owner).getBaseContext();
-                }
-                if (owner == main && d.isShowing() && d.findViewById(id) != null) {
+                if (owner(d) == activity && d.isShowing() && d.findViewById(id) != null) {
                     found[0] = d;
                 }
             }
