@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -105,6 +106,7 @@ public class MainFragmentTest extends ServerTestBase {
         assertTrue(ad.getImages(), ad.getImages().endsWith("/files/ad2.png"));
         ADDetailActivity detail = Robolectric.buildActivity(ADDetailActivity.class, intent).setup().get();
         assertEquals("活动详情", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        await(() -> ((ImageView) detail.findViewById(R.id.img_ad)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
