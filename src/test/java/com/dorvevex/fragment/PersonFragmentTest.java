@@ -1,0 +1,80 @@
+package com.dorvevex.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvevex.R;
+import com.dorvevex.ServerTestBase;
+import com.dorvevex.view.AgreementActivity;
+import com.dorvevex.view.CouponActivity;
+import com.dorvevex.view.DialogActivity;
+import com.dorvevex.view.FeedbackActivity;
+import com.dorvevex.view.HelpActivity;
+import com.dorvevex.view.MoneyActivity;
+import com.dorvevex.view.MyIDActivity;
+import com.dorvevex.view.MyInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "h1000dp")
+public class PersonFragmentTest extends ServerTestBase {
+
+    /** Opens the person tab and waits until its menu shows the service phone from the server. */
+    public static PersonFragment personTab(MainFragment main) {
+        main.findViewById(R.id.main_lin_person).performClick();
+        await(() -> PersonFragment.getInstance != null && PersonFragment.getInstance.getView() != null
+                && other(PersonFragment.getInstance, 5).length() > 0);
+        return PersonFragment.getInstance;
+    }
+
+    /** The extra text of a menu row. */
+    public static String other(PersonFragment person, int row) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) person.getView().findViewById(R.id.center_rv)).findViewHolderForAdapterPosition(row);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_other)).getText().toString();
+    }
+
+    public static void tapRow(PersonFragment person, int row) {
+        ((RecyclerView) person.getView().findViewById(R.id.center_rv)).findViewHolderForAdapterPosition(row)
+                .itemView.findViewById(R.id.lin_content).performClick();
+    }
+
+    @Test
+    public void showsUserBalanceAndPhoneAndEachRowOpensItsScreen() {
+        MainFragment main = loginNewAccount();
+        PersonFragment person = personTab(main);
+        String phone = com.dorvevex.MyApp.userData.getPhone();
+        assertEquals("用户" + phone.substring(7), ((TextView) person.getView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(phone, ((TextView) person.getView().findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(R.drawable.girl, shadowOf(((ImageView) person.getView().findViewById(R.id.img_sex)).getDrawable()).getCreatedFromResId());
+        assertEquals("0.00元", other(person, 1));
+        assertEquals("028-80000000", other(person, 5));
+
+        Class<?>[] screens = {CouponActivity.class, MoneyActivity.class, HelpActivity.class, AgreementActivity.class,
+                FeedbackActivity.class, null, MyIDActivity.class};
+        for (int row = 0; row < screens.length; row++) {
+            tapRow(person, row);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            if (row == 5) {
+                assertEquals(Intent.ACTION_CALL, intent.getAction());
+                assertEquals("tel:028-80000000", intent.getDataString());
+            } else {
+                assertEquals(screens[row].getName(), intent.getComponent().getClassName());
+            }
+        }
+        tapRow(person, 7);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        person.getView().findViewById(R.id.lin_info).performClick();
+        assertEquals(MyInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        person.getView().findViewById(R.id.lin_share).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(1, share.getIntExtra("isExtension", 0));
+    }
+}
