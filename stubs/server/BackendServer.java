@@ -4,7 +4,8 @@
 // gift codes and ads come from data.json beside this file. SMS is a device: codes are printed. Orders
 // are priced as WashCarActivity shows them. The merchant side is the console: "next <id>" moves an
 // order on (0 unpaid -> 1 paid, standing for the Alipay/WeChat notice, -> 2 dispatched -> 3 arrived
-// -> 4 washed -> 5 finished) and marks a recharge started with get_payment_infor as paid.
+// -> 4 washed -> 5 finished) and marks a recharge started with get_payment_infor as paid; "reply <phone> <text>"
+// answers that user's feedback as the administrator.
 package server;
 
 import com.google.gson.Gson;
@@ -104,7 +105,7 @@ public class BackendServer {
         }
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend listening on http://127.0.0.1:" + server.getPort() + "/front/");
-        System.out.println("Console: \"next <orderId>\" moves an order on, \"orders\" lists them.");
+        System.out.println("Console: \"next <orderId>\" moves an order on, \"orders\" lists them, \"reply <phone> <text>\" answers feedback.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -113,8 +114,10 @@ public class BackendServer {
                 server.advanceOrder(Integer.parseInt(words[1]));
             } else if (words[0].equals("orders")) {
                 server.printOrders();
+            } else if (words[0].equals("reply") && words.length > 2) {
+                server.reply(words[1], line.trim().split("\\s+", 3)[2]);
             } else if (!words[0].isEmpty()) {
-                System.out.println("commands: next <orderId> | orders");
+                System.out.println("commands: next <orderId> | orders | reply <phone> <text>");
             }
         }
     }
@@ -172,6 +175,20 @@ public class BackendServer {
         }
         System.out.println("Order " + id + ": " + from + " -> " + order.state
                 + (order.merchant != null ? " (merchant " + order.merchant.code + ")" : ""));
+    }
+
+    public synchronized void reply(String phone, String content) {
+        User user = findUser(phone);
+        if (user == null) {
+            System.out.println("No user " + phone);
+            return;
+        }
+        Note n = new Note();
+        n.userId = user.id;
+        n.content = content;
+        n.replier = "管理员";
+        n.time = System.currentTimeMillis();
+        feedbacks.add(n);
     }
 
     private synchronized void printOrders() {
