@@ -1,0 +1,51 @@
+package com.dorvevex.view;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvevex.R;
+import com.dorvevex.ServerTestBase;
+import com.dorvevex.custom.PullToRefreshRecyclerView;
+import com.dorvevex.fragment.MainFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.*;
+
+@Config(qualifiers = "h1000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so long messages fold
+public class MessageTest extends ServerTestBase {
+
+    private static String id(String json) {
+        return json.replaceAll(".*\"id\":(\\d+).*", "$1");
+    }
+
+    @Test
+    public void listsTheMessagesNewestFirstEachExpandingToItsText() {
+        MainFragment main = loginNewAccount();
+        CouponTest.secPost("customer/sec/car/add", "no", "川A12345", "type", "1", "color", "白色", "image", "car.jpg");
+        String order = id(CouponTest.secPost("customer/sec/order/create", "items", "[{\"car_id\":"
+                + id(CouponTest.secPost("customer/sec/car/list")) + ",\"service_id\":[1]}]", "latitude", "30.657420", "longitude", "104.065840"));
+        CouponTest.secPost("customer/sec/get_payment_infor", "type", "1", "orderId", order);
+        server.advanceOrder(Integer.parseInt(order));
+
+        main.findViewById(R.id.lin_msg).performClick();
+        MessageActivity messages = next(main, MessageActivity.class);
+        RecyclerView list = ((PullToRefreshRecyclerView) messages.findViewById(R.id.pull_recycler_view)).getRefreshableView();
+        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View paid = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("下单成功", ((TextView) paid.findViewById(R.id.tv_alert)).getText().toString());
+        assertEquals("欢迎使用", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_alert)).getText().toString());
+        TextView content = paid.findViewById(R.id.expandable_text);
+        assertTrue(content.getText().toString().matches("订单\\d+已支付\\d+\\.\\d\\d元，正在为您安排技师"));
+        assertEquals(1, content.getLineCount());
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.expand_collapse).getVisibility());
+        paid.findViewById(R.id.expand_collapse).performClick();
+        await(() -> content.getLineCount() > 1);
+        assertEquals(Integer.MAX_VALUE, content.getMaxLines());
+    }
+}
