@@ -1,0 +1,74 @@
+package com.dorvevex.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvevex.MyApp;
+import com.dorvevex.R;
+import com.dorvevex.ServerTestBase;
+import com.dorvevex.fragment.MainFragment;
+import com.dorvevex.fragment.PersonFragment;
+import com.dorvevex.fragment.PersonFragmentTest;
+import com.dorvevex.utils.FileUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.*;
+
+@Config(qualifiers = "h1000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR image has real pixels to read back
+public class MyIDTest extends ServerTestBase {
+
+    private static String readQR(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void showsTheQRImageOfTheInvitationCode() throws Exception {
+        MyApp.img_path = "";
+        MainFragment main = loginNewAccount();
+        PersonFragment person = PersonFragmentTest.personTab(main);
+        // The main screen makes myid.png too (on its own thread): this screen must make its own.
+        await(() -> !MyApp.img_path.isEmpty());
+        File image = new File(FileUtils.getIDPath("myid.png"));
+        assertTrue(image.delete());
+        PersonFragmentTest.tapRow(person, 6);
+        MyIDActivity myId = next(main, MyIDActivity.class);
+        String code = MyApp.userData.getInvitation_code();
+        assertEquals("推荐码：" + code, ((TextView) myId.findViewById(R.id.tv_recommend_code)).getText().toString());
+        assertEquals(MyApp.userData.getName(), ((TextView) myId.findViewById(R.id.tv_name)).getText().toString());
+        await(() -> image.isFile() && ((ImageView) myId.findViewById(R.id.img_id)).getDrawable() != null);
+        try (InputStream in = new FileInputStream(image)) {
+            assertEquals(code, readQR(BitmapFactory.decodeStream(in)));
+        }
+    }
+
+    @Test
+    public void sharingReportsThePlatformAppNotInstalled() {
+        MyApp.img_path = "";
+        MainFragment main = loginNewAccount();
+        PersonFragment person = PersonFragmentTest.personTab(main);
+        await(() -> !MyApp.img_path.isEmpty());
+        person.getView().findViewById(R.id.lin_share).performClick();
+        DialogActivity share = next(main, DialogActivity.class);
+        share.findViewById(R.id.lin_qq).performClick();
+        assertTrue(share.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("throw").get(0).msg.contains("QQ app is not installed"));
+    }
+}
