@@ -29,7 +29,7 @@ public class PersonFragmentTest extends ServerTestBase {
     /** Opens the person tab and waits until its menu shows the service phone from the server. */
     public static PersonFragment personTab(MainFragment main) {
         main.findViewById(R.id.main_lin_person).performClick();
-        await(() -> PersonFragment.getInstance != null && PersonFragment.getInstance.getView() != null
+        await(() -> PersonFragment.getInstance != null && PersonFragment.getInstance.getActivity() == main
                 && other(PersonFragment.getInstance, 5).length() > 0);
         return PersonFragment.getInstance;
     }

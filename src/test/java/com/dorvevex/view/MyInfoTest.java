@@ -75,6 +75,10 @@ public class MyInfoTest extends ServerTestBase {
         MyInfoActivity info = myInfo(main);
         info.findViewById(R.id.lin_nickname).performClick();
         Dialog nick = ShadowDialog.getLatestDialog();
+        ((EditText) nick.findViewById(R.id.edit_content)).setText("小明 1");
+        nick.findViewById(R.id.tv_sure).performClick();
+        awaitToast("请去掉不支持的符号");
+        assertTrue(nick.isShowing());
         ((EditText) nick.findViewById(R.id.edit_content)).setText("小明_1");
         nick.findViewById(R.id.tv_sure).performClick();
         awaitToast("设置成功");

@@ -61,6 +61,8 @@ public class WalletTest extends ServerTestBase {
         CouponTest.secPost("customer/sec/balance_pay", "id", order);
         CouponTest.secPost("customer/sec/order/cancel", "id", order);
 
+        PersonFragment person = PersonFragmentTest.personTab(main);
+        await(() -> PersonFragmentTest.other(person, 1).equals("110.00元"));
         MoneyActivity money = wallet(main).get();
         await(() -> text(money, R.id.tv_money).equals("110.00"));
         money.findViewById(R.id.lin_detailed).performClick();
