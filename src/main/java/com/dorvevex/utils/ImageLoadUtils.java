@@ -1,8 +1,12 @@
 package com.dorvevex.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.joooonho.SelectableRoundedImageView;
+
+import org.xutils.common.Callback;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
@@ -12,7 +16,7 @@ import org.xutils.x;
 public class ImageLoadUtils {
 
     public static void showImg(Context context, ImageView imageView, String url) {
-        x.image().bind(imageView, url);
+        bind(imageView, url);
     }
 
     public static void showImg(Context context, ImageView imageView, int resId) {
@@ -23,7 +27,37 @@ public class ImageLoadUtils {
      * A photo just taken or picked, from its local path.
      */
     public static void showUploadImg(Context context, ImageView imageView, String path) {
-        x.image().bind(imageView, path);
+        bind(imageView, path);
+    }
+
+    /**
+     * SelectableRoundedImageView wraps the drawable it is given, so xUtils' bind no longer finds
+     * its loading drawable in the view and drops the image: such views get the image through a
+     * plain ImageView of their own.
+     */
+    private static void bind(final ImageView imageView, String url) {
+        if (!(imageView instanceof SelectableRoundedImageView)) {
+            x.image().bind(imageView, url);
+            return;
+        }
+        x.image().bind(new ImageView(imageView.getContext()), url, new Callback.CommonCallback<Drawable>() {
+            @Override
+            public void onSuccess(Drawable result) {
+                imageView.setImageDrawable(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     /**

@@ -17,6 +17,18 @@ import com.dorvevex.view.MyIDActivity;
 import com.dorvevex.view.MyInfoActivity;
 
 import org.junit.Test;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,14 +57,34 @@ public class PersonFragmentTest extends ServerTestBase {
                 .itemView.findViewById(R.id.lin_content).performClick();
     }
 
+    /** Set-up only: a request in a session of its own. */
+    private static String call(String cookie, String path, RequestBody body) throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/front/" + path)
+                .header("Cookie", cookie).post(body).build();
+        return new OkHttpClient().newCall(request).execute().body().string();
+    }
+
     @Test
-    public void showsUserBalanceAndPhoneAndEachRowOpensItsScreen() {
-        MainFragment main = loginNewAccount();
+    public void showsUserBalanceAndPhoneAndEachRowOpensItsScreen() throws Exception {
+        String phone = newPhone();
+        createAccount(phone, "secret1");
+        // the user already has a 300x200 avatar and gender 1 on the server
+        String cookie = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/front/login")
+                .post(new FormBody.Builder().add("username", phone).add("password", "secret1").build()).build()).execute().header("Set-Cookie");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+        String upload = call(cookie, "sec/upload_image_tmp", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "head.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build());
+        call(cookie, "customer/sec/update_info", new FormBody.Builder().add("gender", "1")
+                .add("head", upload.replaceAll(".*\"fileName\":\"([^\"]+)\".*", "$1")).build());
+
+        MainFragment main = login(phone, "secret1");
         PersonFragment person = personTab(main);
-        String phone = com.dorvevex.MyApp.userData.getPhone();
         assertEquals("用户" + phone.substring(7), ((TextView) person.getView().findViewById(R.id.tv_name)).getText().toString());
         assertEquals(phone, ((TextView) person.getView().findViewById(R.id.tv_address)).getText().toString());
-        assertEquals(R.drawable.girl, shadowOf(((ImageView) person.getView().findViewById(R.id.img_sex)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.boy, shadowOf(((ImageView) person.getView().findViewById(R.id.img_sex)).getDrawable()).getCreatedFromResId());
+        ImageView head = person.getView().findViewById(R.id.img_head);
+        await(() -> head.getDrawable().getIntrinsicWidth() == 300 && head.getDrawable().getIntrinsicHeight() == 200);
         assertEquals("0.00元", other(person, 1));
         assertEquals("028-80000000", other(person, 5));
 

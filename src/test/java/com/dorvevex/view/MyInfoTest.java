@@ -43,6 +43,10 @@ public class MyInfoTest extends ServerTestBase {
         return post("login", "username", phone, "password", "secret1");
     }
 
+    private static boolean isPhoto(Drawable drawable) {
+        return drawable.getIntrinsicWidth() > 96 && drawable.getIntrinsicWidth() == drawable.getIntrinsicHeight();
+    }
+
     @Test
     public void aNewAvatarIsUploadedAndShownHereAndInThePersonTab() throws Exception {
         MainFragment main = loginNewAccount();
@@ -54,8 +58,6 @@ public class MyInfoTest extends ServerTestBase {
         }
         ImageView here = info.findViewById(R.id.img_head);
         ImageView tab = person.getView().findViewById(R.id.img_head);
-        Drawable hereBefore = here.getDrawable();
-        Drawable tabBefore = tab.getDrawable();
         info.findViewById(R.id.img_head).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
         Intent pick = shadowOf(info).getNextStartedActivity();
@@ -65,7 +67,8 @@ public class MyInfoTest extends ServerTestBase {
         String head = MyApp.userData.getHead();
         assertTrue(new File(head).isFile());
         assertTrue(serverUser(MyApp.userData.getPhone()).matches(".*\"head\":\"http://[^\"]+/uploads/img\\d+_\\d+\\.jpg\".*"));
-        await(() -> here.getDrawable() != hereBefore && tab.getDrawable() != tabBefore);
+        // the 500x500 photo (sampled to fit), not the 96x96 default head
+        await(() -> isPhoto(here.getDrawable()) && isPhoto(tab.getDrawable()));
     }
 
     @Test
