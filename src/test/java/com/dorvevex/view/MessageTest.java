@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvevex.MyApp;
 import com.dorvevex.R;
 import com.dorvevex.ServerTestBase;
 import com.dorvevex.custom.PullToRefreshRecyclerView;
@@ -25,7 +26,10 @@ public class MessageTest extends ServerTestBase {
 
     @Test
     public void listsTheMessagesNewestFirstEachExpandingToItsText() {
+        MyApp.img_path = "";
         MainFragment main = loginNewAccount();
+        // the main screen's QR image is drawn on a thread of its own: let it end before native text work
+        await(() -> !MyApp.img_path.isEmpty());
         CouponTest.secPost("customer/sec/car/add", "no", "川A12345", "type", "1", "color", "白色", "image", "car.jpg");
         String order = id(CouponTest.secPost("customer/sec/order/create", "items", "[{\"car_id\":"
                 + id(CouponTest.secPost("customer/sec/car/list")) + ",\"service_id\":[1]}]", "latitude", "30.657420", "longitude", "104.065840"));

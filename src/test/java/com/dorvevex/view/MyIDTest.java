@@ -1,7 +1,6 @@
 package com.dorvevex.view;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,25 +17,24 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
-
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.*;
 
 @Config(qualifiers = "h1000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the QR image has real pixels to read back
 public class MyIDTest extends ServerTestBase {
 
-    private static String readQR(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+    private static String readQR(File file) throws Exception {
+        BufferedImage image = ImageIO.read(file);
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 
     @Test
@@ -53,10 +51,10 @@ public class MyIDTest extends ServerTestBase {
         String code = MyApp.userData.getInvitation_code();
         assertEquals("推荐码：" + code, ((TextView) myId.findViewById(R.id.tv_recommend_code)).getText().toString());
         assertEquals(MyApp.userData.getName(), ((TextView) myId.findViewById(R.id.tv_name)).getText().toString());
-        await(() -> image.isFile() && ((ImageView) myId.findViewById(R.id.img_id)).getDrawable() != null);
-        try (InputStream in = new FileInputStream(image)) {
-            assertEquals(code, readQR(BitmapFactory.decodeStream(in)));
-        }
+        ImageView qr = myId.findViewById(R.id.img_id);
+        await(() -> qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals(ImageIO.read(image).getWidth(), qr.getDrawable().getIntrinsicWidth());
+        assertEquals(code, readQR(image));
     }
 
     @Test
