@@ -49,6 +49,19 @@ public class CouponTest extends ServerTestBase {
         }
     }
 
+    static String id(String json) {
+        return json.replaceAll(".*\"id\":(\\d+).*", "$1");
+    }
+
+    /** Set-up only: a new order washing the user's car (added the first time) with service 1, and its id. */
+    static String order(String... fields) {
+        secPost("customer/sec/car/add", "no", "川A12345", "type", "1", "color", "白色", "image", "car.jpg");
+        String[] all = java.util.Arrays.copyOf(new String[]{"items", "[{\"car_id\":" + id(secPost("customer/sec/car/list"))
+                + ",\"service_id\":[1]}]", "latitude", "30.657420", "longitude", "104.065840"}, 6 + fields.length);
+        System.arraycopy(fields, 0, all, 6, fields.length);
+        return id(secPost("customer/sec/order/create", all));
+    }
+
     private static CouponActivity couponsFromPersonTab(MainFragment main) {
         PersonFragment person = PersonFragmentTest.personTab(main);
         PersonFragmentTest.tapRow(person, 0);
@@ -80,13 +93,9 @@ public class CouponTest extends ServerTestBase {
     @Test
     public void showsTheEmptyHintWhenAllCouponsAreUsed() {
         MainFragment main = loginNewAccount();
-        secPost("customer/sec/car/add", "no", "川A12345", "type", "1", "color", "白色", "image", "car.jpg");
-        String car = secPost("customer/sec/car/list").replaceAll(".*\"id\":(\\d+).*", "$1");
         for (String coupon : secPost("customer/sec/coupons", "used", "0").split("\\{\"id\":")) {
             if (coupon.matches("\\d+,.*")) {
-                String order = secPost("customer/sec/order/create", "items", "[{\"car_id\":" + car + ",\"service_id\":[1]}]",
-                        "latitude", "30.657420", "longitude", "104.065840", "coupon_id", coupon.replaceAll(",.*", ""))
-                        .replaceAll(".*\"id\":(\\d+).*", "$1");
+                String order = order("coupon_id", coupon.replaceAll(",.*", ""));
                 secPost("customer/sec/get_payment_infor", "type", "1", "orderId", order);
                 server.advanceOrder(Integer.parseInt(order));
             }

@@ -20,19 +20,13 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so long messages fold
 public class MessageTest extends ServerTestBase {
 
-    private static String id(String json) {
-        return json.replaceAll(".*\"id\":(\\d+).*", "$1");
-    }
-
     @Test
     public void listsTheMessagesNewestFirstEachExpandingToItsText() {
         MyApp.img_path = "";
         MainFragment main = loginNewAccount();
         // the main screen's QR image is drawn on a thread of its own: let it end before native text work
         await(() -> !MyApp.img_path.isEmpty());
-        CouponTest.secPost("customer/sec/car/add", "no", "川A12345", "type", "1", "color", "白色", "image", "car.jpg");
-        String order = id(CouponTest.secPost("customer/sec/order/create", "items", "[{\"car_id\":"
-                + id(CouponTest.secPost("customer/sec/car/list")) + ",\"service_id\":[1]}]", "latitude", "30.657420", "longitude", "104.065840"));
+        String order = CouponTest.order();
         CouponTest.secPost("customer/sec/get_payment_infor", "type", "1", "orderId", order);
         server.advanceOrder(Integer.parseInt(order));
 

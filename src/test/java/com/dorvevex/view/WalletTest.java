@@ -26,13 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class WalletTest extends ServerTestBase {
 
-    private static String id(String json) {
-        return json.replaceAll(".*\"id\":(\\d+).*", "$1");
-    }
-
     /** Set-up only: a recharge of 100 (+10) paid as the payment notice would. */
     private static void recharged() {
-        String recharge = id(CouponTest.secPost("customer/sec/create_order_for_recharge", "rechargeId", "1"));
+        String recharge = CouponTest.id(CouponTest.secPost("customer/sec/create_order_for_recharge", "rechargeId", "1"));
         CouponTest.secPost("customer/sec/get_payment_infor", "type", "1", "orderId", recharge);
         server.advanceOrder(Integer.parseInt(recharge));
     }
@@ -55,9 +51,7 @@ public class WalletTest extends ServerTestBase {
     public void walletShowsTheBalanceAndItsHistoryWithSigns() {
         MainFragment main = loginNewAccount();
         recharged();
-        CouponTest.secPost("customer/sec/car/add", "no", "川A12345", "type", "1", "color", "白色", "image", "car.jpg");
-        String order = id(CouponTest.secPost("customer/sec/order/create", "items", "[{\"car_id\":"
-                + id(CouponTest.secPost("customer/sec/car/list")) + ",\"service_id\":[1]}]", "latitude", "30.657420", "longitude", "104.065840"));
+        String order = CouponTest.order();
         CouponTest.secPost("customer/sec/balance_pay", "id", order);
         CouponTest.secPost("customer/sec/order/cancel", "id", order);
 
