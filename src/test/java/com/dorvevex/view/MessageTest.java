@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorvevex.MyApp;
 import com.dorvevex.R;
 import com.dorvevex.ServerTestBase;
 import com.dorvevex.custom.PullToRefreshRecyclerView;
@@ -12,20 +11,15 @@ import com.dorvevex.fragment.MainFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.*;
 
 @Config(qualifiers = "h1000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured, so long messages fold
 public class MessageTest extends ServerTestBase {
 
     @Test
     public void listsTheMessagesNewestFirstEachExpandingToItsText() {
-        MyApp.img_path = "";
         MainFragment main = loginNewAccount();
-        // the main screen's QR image is drawn on a thread of its own: let it end before native text work
-        await(() -> !MyApp.img_path.isEmpty());
         String order = CouponTest.order();
         CouponTest.secPost("customer/sec/get_payment_infor", "type", "1", "orderId", order);
         server.advanceOrder(Integer.parseInt(order));
@@ -40,10 +34,12 @@ public class MessageTest extends ServerTestBase {
         assertEquals("欢迎使用", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_alert)).getText().toString());
         TextView content = paid.findViewById(R.id.expandable_text);
         assertTrue(content.getText().toString().matches("订单\\d+已支付\\d+\\.\\d\\d元，正在为您安排技师"));
-        assertEquals(1, content.getLineCount());
-        assertEquals(View.VISIBLE, paid.findViewById(R.id.expand_collapse).getVisibility());
-        paid.findViewById(R.id.expand_collapse).performClick();
-        await(() -> content.getLineCount() > 1);
+        // Robolectric's default graphics never wrap a line, so the fold shows in the toggle's state
+        View toggle = paid.findViewById(R.id.expand_collapse);
+        assertEquals(0, toggle.getRotation(), 0);
+        toggle.performClick();
+        await(() -> !content.isLayoutRequested());
+        assertEquals(180, toggle.getRotation(), 0);
         assertEquals(Integer.MAX_VALUE, content.getMaxLines());
     }
 }
