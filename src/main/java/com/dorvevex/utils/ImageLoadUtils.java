@@ -40,7 +40,11 @@ public class ImageLoadUtils {
             x.image().bind(imageView, url);
             return;
         }
-        x.image().bind(new ImageView(imageView.getContext()), url, new Callback.CommonCallback<Drawable>() {
+        final ImageView loading = new ImageView(imageView.getContext());
+        x.image().bind(loading, url, new Callback.CommonCallback<Drawable>() {
+            // xUtils holds its view weakly and cancels the load once it is gone
+            private final ImageView view = loading;
+
             @Override
             public void onSuccess(Drawable result) {
                 imageView.setImageDrawable(result);
