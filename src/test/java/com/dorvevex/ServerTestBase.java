@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dorvevex.fragment.MainFragment;
+import com.dorvevex.http.HttpManager;
 import com.dorvevex.utils.ShareUtils;
 import com.dorvevex.view.LoginActivity;
 
@@ -75,13 +76,23 @@ public abstract class ServerTestBase {
     }
 
     protected static String post(String path, String... fields) {
+        return post(new OkHttpClient(), path, fields);
+    }
+
+    /** Set-up only: a POST in the logged-in app's session, sending the cookies it stored as the app does. */
+    protected static String secPost(String path, String... fields) {
+        return post(new OkHttpClient.Builder().addInterceptor(new HttpManager.ReadCookiesInterceptor()).build(), path, fields);
+    }
+
+    /** A form POST to the server through the given client (which may keep a session of its own). */
+    protected static String post(OkHttpClient http, String path, String... fields) {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             body.add(fields[i], fields[i + 1]);
         }
         Request request = new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/front/" + path).post(body.build()).build();
         try {
-            return new OkHttpClient().newCall(request).execute().body().string();
+            return http.newCall(request).execute().body().string();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

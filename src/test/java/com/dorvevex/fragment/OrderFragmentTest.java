@@ -31,10 +31,8 @@ import java.util.regex.Pattern;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.*;
 
@@ -92,7 +90,7 @@ public class OrderFragmentTest extends ServerTestBase {
         String phone = newPhone();
         OkHttpClient http = account(phone);
         int id = order(http, 2);
-        long grab = number(call(http, "customer/sec/order/detail", "id", String.valueOf(id)), "grab_time");
+        long grab = number(post(http, "customer/sec/order/detail", "id", String.valueOf(id)), "grab_time");
         MainFragment main = login(phone, "secret1");
         main.findViewById(R.id.main_lin_order).performClick();
         RecyclerView dispatched = list(main, 2);
@@ -148,7 +146,7 @@ public class OrderFragmentTest extends ServerTestBase {
         main.resume();
         assertRows(main.get(), 3, "服务中");
         assertRows(main.get(), 4, "已完成");
-        assertEquals(5, number(call(http, "customer/sec/order/detail", "id", String.valueOf(washed)), "state"));
+        assertEquals(5, number(post(http, "customer/sec/order/detail", "id", String.valueOf(washed)), "state"));
     }
 
     @Test
@@ -188,22 +186,9 @@ public class OrderFragmentTest extends ServerTestBase {
                 return jar;
             }
         }).build();
-        call(http, "login", "username", phone, "password", "secret1");
-        call(http, "customer/sec/car/add", "no", "川A12345", "type", "1", "color", "白色", "image", "car.jpg");
+        post(http, "login", "username", phone, "password", "secret1");
+        post(http, "customer/sec/car/add", "no", "川A12345", "type", "1", "color", "白色", "image", "car.jpg");
         return http;
-    }
-
-    public static String call(OkHttpClient http, String path, String... fields) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        try {
-            return http.newCall(new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/front/" + path)
-                    .post(body.build()).build()).execute().body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
@@ -211,15 +196,15 @@ public class OrderFragmentTest extends ServerTestBase {
      * console move the order on to the given state (1 paid ... 5 finished; 6 cancelled by the customer).
      */
     public static int order(OkHttpClient http, int state) {
-        int car = firstId(call(http, "customer/sec/car/list"));
-        int id = firstId(call(http, "customer/sec/order/create", "items", "[{\"car_id\":" + car + ",\"service_id\":[1]}]",
+        int car = firstId(post(http, "customer/sec/car/list"));
+        int id = firstId(post(http, "customer/sec/order/create", "items", "[{\"car_id\":" + car + ",\"service_id\":[1]}]",
                 "latitude", "30.6692", "longitude", "104.0611", "address", "人民公园"));
-        call(http, "customer/sec/get_payment_infor", "type", "1", "orderId", String.valueOf(id));
+        post(http, "customer/sec/get_payment_infor", "type", "1", "orderId", String.valueOf(id));
         for (int i = 0; i < (state == 6 ? 1 : state); i++) {
             server.advanceOrder(id);
         }
         if (state == 6) {
-            call(http, "customer/sec/order/cancel", "id", String.valueOf(id));
+            post(http, "customer/sec/order/cancel", "id", String.valueOf(id));
         }
         return id;
     }

@@ -13,41 +13,19 @@ import com.dorvevex.custom.PullToRefreshRecyclerView;
 import com.dorvevex.fragment.MainFragment;
 import com.dorvevex.fragment.PersonFragment;
 import com.dorvevex.fragment.PersonFragmentTest;
-import com.dorvevex.utils.ShareUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h1000dp")
 public class CouponTest extends ServerTestBase {
-
-    /** Set-up only: a POST to the server in the logged-in app's session. */
-    static String secPost(String path, String... fields) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/front/" + path).post(body.build());
-        for (String cookie : ShareUtils.getHashset(RuntimeEnvironment.getApplication(), "cookie_1", "cookie_2", new java.util.HashSet<String>())) {
-            request.addHeader("Cookie", cookie);
-        }
-        try {
-            return new OkHttpClient().newCall(request.build()).execute().body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     static String id(String json) {
         return json.replaceAll(".*\"id\":(\\d+).*", "$1");

@@ -43,7 +43,7 @@ public class FeedbackTest extends ServerTestBase {
     @Test
     public void showsTheConversationAndSendingAddsToIt() {
         MainFragment main = loginNewAccount();
-        CouponTest.secPost("customer/sec/feedback/add", "title", "t", "content", "洗得不干净");
+        secPost("customer/sec/feedback/add", "title", "t", "content", "洗得不干净");
         server.reply(MyApp.userData.getPhone(), "抱歉，已安排重洗");
         FeedbackActivity feedback = feedback(main);
         GridView grid = list(feedback);
@@ -66,6 +66,6 @@ public class FeedbackTest extends ServerTestBase {
         ((EditText) feedback.findViewById(R.id.ed_contact)).setText("13900000000");
         feedback.findViewById(R.id.tv_send).performClick();
         awaitToast("请填写反馈内容");
-        assertTrue(CouponTest.secPost("customer/sec/feedback/list").contains("\"data\":[]"));
+        assertTrue(secPost("customer/sec/feedback/list").contains("\"data\":[]"));
     }
 }

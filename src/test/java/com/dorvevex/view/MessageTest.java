@@ -21,7 +21,7 @@ public class MessageTest extends ServerTestBase {
     public void listsTheMessagesNewestFirstEachExpandingToItsText() {
         MainFragment main = loginNewAccount();
         String order = CouponTest.order();
-        CouponTest.secPost("customer/sec/get_payment_infor", "type", "1", "orderId", order);
+        secPost("customer/sec/get_payment_infor", "type", "1", "orderId", order);
         server.advanceOrder(Integer.parseInt(order));
 
         main.findViewById(R.id.lin_msg).performClick();

@@ -53,7 +53,7 @@ public class OrderInfoTest extends ServerTestBase {
     public void orderInfoShowsTimelineDetailsAndPhotos() {
         String phone = newPhone();
         OkHttpClient http = account(phone);
-        String json = call(http, "customer/sec/order/detail", "id", String.valueOf(order(http, 4)));
+        String json = post(http, "customer/sec/order/detail", "id", String.valueOf(order(http, 4)));
         MainFragment main = login(phone, "secret1");
         main.findViewById(R.id.main_lin_order).performClick();
         RecyclerView serving = list(main, 3);
@@ -113,7 +113,7 @@ public class OrderInfoTest extends ServerTestBase {
         evaluate.findViewById(R.id.tv_post).performClick();
         awaitToast("评价成功");
         assertTrue(evaluate.isFinishing());
-        String json = call(http, "customer/sec/order/detail", "id", String.valueOf(id));
+        String json = post(http, "customer/sec/order/detail", "id", String.valueOf(id));
         assertEquals(3, number(json, "vote"));
         assertEquals("洗得很干净", string(json, "comment"));
         main.resume();
@@ -137,7 +137,7 @@ public class OrderInfoTest extends ServerTestBase {
         appeal.findViewById(R.id.tv_sure_appeal).performClick();
         awaitToast("已提交申诉");
         Matcher images = Pattern.compile("\"appeal_images\":\\[\"(img\\d+_\\d+\\.jpg)\",\"(img\\d+_\\d+\\.jpg)\"]")
-                .matcher(call(http, "customer/sec/order/detail", "id", String.valueOf(id)));
+                .matcher(post(http, "customer/sec/order/detail", "id", String.valueOf(id)));
         assertTrue(images.find());
         assertNotEquals(images.group(1), images.group(2));
     }
@@ -147,7 +147,7 @@ public class OrderInfoTest extends ServerTestBase {
         String phone = newPhone();
         OkHttpClient http = account(phone);
         int id = order(http, 5);
-        String json = call(http, "customer/sec/order/detail", "id", String.valueOf(id));
+        String json = post(http, "customer/sec/order/detail", "id", String.valueOf(id));
         MainFragment main = login(phone, "secret1");
         Intent intent = new Intent(main, OrderDetailActivity.class).putExtra("id", id);
         assertNotNull(main.getPackageManager().getActivityInfo(new ComponentName(main, OrderDetailActivity.class), 0));

@@ -28,8 +28,8 @@ public class WalletTest extends ServerTestBase {
 
     /** Set-up only: a recharge of 100 (+10) paid as the payment notice would. */
     private static void recharged() {
-        String recharge = CouponTest.id(CouponTest.secPost("customer/sec/create_order_for_recharge", "rechargeId", "1"));
-        CouponTest.secPost("customer/sec/get_payment_infor", "type", "1", "orderId", recharge);
+        String recharge = CouponTest.id(secPost("customer/sec/create_order_for_recharge", "rechargeId", "1"));
+        secPost("customer/sec/get_payment_infor", "type", "1", "orderId", recharge);
         server.advanceOrder(Integer.parseInt(recharge));
     }
 
@@ -52,8 +52,8 @@ public class WalletTest extends ServerTestBase {
         MainFragment main = loginNewAccount();
         recharged();
         String order = CouponTest.order();
-        CouponTest.secPost("customer/sec/balance_pay", "id", order);
-        CouponTest.secPost("customer/sec/order/cancel", "id", order);
+        secPost("customer/sec/balance_pay", "id", order);
+        secPost("customer/sec/order/cancel", "id", order);
 
         PersonFragment person = PersonFragmentTest.personTab(main);
         await(() -> PersonFragmentTest.other(person, 1).equals("110.00元"));
@@ -103,7 +103,7 @@ public class WalletTest extends ServerTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(recharge.isFinishing());
         assertEquals("0.00", text(recharge, R.id.tv_money));
-        assertTrue(CouponTest.secPost("customer/cus_balance").contains("\"balance\":0.0"));
+        assertTrue(secPost("customer/cus_balance").contains("\"balance\":0.0"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.dorvevex.MyApp;
 import com.dorvevex.R;
 import com.dorvevex.ServerTestBase;
 import com.dorvevex.custom.PullToRefreshRecyclerView;
@@ -36,10 +35,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static com.dorvevex.fragment.MainFragmentTest.dialogWith;
 import static com.dorvevex.fragment.MainFragmentTest.owner;
@@ -50,32 +45,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WashCarTest extends ServerTestBase {
-    private static String cookie;
-
-    /** A call to the server in the logged-in user's own HTTP session (set-up and checks). */
+    /** A call to the server in the logged-in user's session (set-up and checks). */
     private static JsonObject call(String path, String... fields) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add(fields[i], fields[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + server.getPort() + "/front/" + path).post(body.build());
-        if (cookie != null) {
-            request.header("Cookie", cookie);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            if (response.header("Set-Cookie") != null) {
-                cookie = response.header("Set-Cookie").split(";")[0];
-            }
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return new JsonParser().parse(secPost(path, fields)).getAsJsonObject();
     }
 
-    /** Logs the app's user in over HTTP too, and gives it cars (type 1, 川A12340, 川A12341, ...) and 110 of balance. */
+    /** Gives the logged-in user cars (type 1, 川A12340, 川A12341, ...) and 110 of balance. */
     private static void setUp(int cars, boolean balance) {
-        cookie = null;
-        call("login", "username", MyApp.userData.getPhone(), "password", "secret1");
         for (int i = 0; i < cars; i++) {
             call("customer/sec/car/add", "no", "川A1234" + i, "type", "1", "color", "白色", "image", "car.jpg");
         }
