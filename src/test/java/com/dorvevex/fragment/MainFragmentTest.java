@@ -117,6 +117,18 @@ public class MainFragmentTest extends ServerTestBase {
         Dialog update = dialogWith(main, R.id.pro_bar);
         assertEquals("检测到最新版安装包，请更新!", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(1, MyApp.version);
+
+        // 更新 downloads the file the server names and hands it to the installer
+        update.findViewById(R.id.tv_sure).performClick();
+        TextView content = update.findViewById(R.id.tv_content);
+        await(() -> content.getText().toString().equals("下载完成"));
+        assertEquals(new java.io.File("stubs/server/files/dorvevex.apk").length(), new java.io.File(FileUtils.getPath(), FileUtils.APK_NAME).length());
+        Intent install = shadowOf(main).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.dorvevex.fileprovider", install.getData().getAuthority());
     }
 
     @Test
