@@ -206,6 +206,15 @@ public class CarFragmentTest extends ServerTestBase {
             Field folder = picker.getDeclaredField("TEMP_FILE_PATH");
             folder.setAccessible(true);
             ShadowEnvironment.setExternalStorageDirectory(new File((String) folder.get(null)).getParentFile().toPath());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        dropCachedRoots();
+    }
+
+    /** FileProvider keeps the roots of whichever test used it first; this test's storage differs. */
+    public static void dropCachedRoots() {
+        try {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();

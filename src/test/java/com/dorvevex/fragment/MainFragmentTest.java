@@ -119,6 +119,7 @@ public class MainFragmentTest extends ServerTestBase {
         assertEquals(1, MyApp.version);
 
         // 更新 downloads the file the server names and hands it to the installer
+        CarFragmentTest.dropCachedRoots();
         update.findViewById(R.id.tv_sure).performClick();
         TextView content = update.findViewById(R.id.tv_content);
         await(() -> content.getText().toString().equals("下载完成"));
