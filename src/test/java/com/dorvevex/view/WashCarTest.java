@@ -139,8 +139,9 @@ public class WashCarTest extends ServerTestBase {
         ((TimePicker) popup.findViewById(R.id.time_picker)).setMinute(minute);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        assertFalse(((DatePicker) popup.findViewById(R.id.date_picker)).getSpinnersShown());
-        CalendarView calendar = ((DatePicker) popup.findViewById(R.id.date_picker)).getCalendarView();
+        DatePicker picker = (DatePicker) popup.findViewById(R.id.date_picker);
+        assertFalse(picker.getSpinnersShown());
+        CalendarView calendar = picker.getCalendarView();
         CalendarView.OnDateChangeListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
         listener.onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         popup.findViewById(R.id.tv_sure).performClick();
