@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -21,10 +19,7 @@ import com.dorvevex.ServerTestBase;
 import com.dorvevex.bean.ADBean;
 import com.dorvevex.utils.FileUtils;
 import com.dorvevex.view.ADDetailActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.dorvevex.view.MyIDTest;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -32,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,11 +134,6 @@ public class MainFragmentTest extends ServerTestBase {
         MainFragment main = loginNewAccount();
         String path = FileUtils.getIDPath("myid.png");
         await(() -> path.equals(MyApp.img_path));
-        Bitmap qr = BitmapFactory.decodeFile(path);
-        int size = qr.getWidth();
-        int[] pixels = new int[size * size];
-        qr.getPixels(pixels, 0, size, 0, 0, size, size);
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, pixels)))).getText();
-        assertEquals(MyApp.userData.getInvitation_code(), text);
+        assertEquals(MyApp.userData.getInvitation_code(), MyIDTest.readQR(new File(path)));
     }
 }

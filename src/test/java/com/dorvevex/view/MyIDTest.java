@@ -12,6 +12,7 @@ import com.dorvevex.fragment.PersonFragment;
 import com.dorvevex.fragment.PersonFragmentTest;
 import com.dorvevex.utils.FileUtils;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -30,11 +32,13 @@ import static org.junit.Assert.*;
 @Config(qualifiers = "h1000dp")
 public class MyIDTest extends ServerTestBase {
 
-    private static String readQR(File file) throws Exception {
+    /** The text of the QR code in the file, read as a pure barcode (the detector misses some of them at this size). */
+    public static String readQR(File file) throws Exception {
         BufferedImage image = ImageIO.read(file);
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     @Test

@@ -117,7 +117,9 @@ public class OrderInfoTest extends ServerTestBase {
         assertEquals(3, number(json, "vote"));
         assertEquals("洗得很干净", string(json, "comment"));
         main.resume();
-        await(() -> row(list(main.get(), 4), 0).findViewById(R.id.tv_evaluate).getVisibility() == View.GONE);
+        // Resuming clears the list before it loads again.
+        await(() -> finished.getAdapter().getItemCount() == 1
+                && row(finished, 0).findViewById(R.id.tv_evaluate).getVisibility() == View.GONE);
     }
 
     @Test
