@@ -23,6 +23,11 @@ public class BaseStore {
         store.prefs(3);
     }
 
+    public void clear() {
+        prefs(2).edit().clear().commit();
+        prefs(3).edit().clear().commit();
+    }
+
     private SharedPreferences prefs(int mode) {
         return context.getSharedPreferences(name + "_" + mode, Context.MODE_PRIVATE);
     }

@@ -65,7 +65,7 @@ public final class CacheStore extends BaseStore {
 
     public static void clear(Context context) {
         if (ensureInitialized(context)) {
-            instance.clear(context);
+            instance.clear();
         }
     }
 

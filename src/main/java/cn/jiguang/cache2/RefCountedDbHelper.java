@@ -136,7 +136,10 @@ public abstract class RefCountedDbHelper extends SQLiteOpenHelper {
                     String path = context.getDatabasePath(databaseName).getPath();
                     readDatabase = SQLiteDatabase.openDatabase(path, cursorFactory, 1);
                     if (readDatabase.getVersion() != version) {
-                        throw new SQLiteException(new StringBuilder(strings[2]).append(readDatabase.getVersion()).append(strings[0]).append(version).append(strings[1]).append(path).toString());
+                        SQLiteException mismatch = new SQLiteException(new StringBuilder(strings[2]).append(readDatabase.getVersion()).append(strings[0]).append(version).append(strings[1]).append(path).toString());
+                        readDatabase.close();
+                        readDatabase = null;
+                        throw mismatch;
                     }
                     acquireReadCount = 0;
                     onOpen(readDatabase);

@@ -771,14 +771,14 @@ public class JsonCache {
                 {
                     if (!fillCommonFields(jsonobject, context))
                     {
-                        storeAndWrite(context, jsonobject);
+                        saveRemaining(context, jsonobject, arraylist1);
                         return;
                     }
                 }
                 catch (Exception exception)
                 {
                     Logger.debug(logTag, (new StringBuilder()).append(strings[9]).append(exception).toString());
-                    storeAndWrite(context, jsonobject);
+                    saveRemaining(context, jsonobject, arraylist1);
                     return;
                 }
                 if (jsonobject != null)
@@ -821,6 +821,7 @@ public class JsonCache {
                             saveRemaining(context, jsonobject, arraylist1);
                             continue;
                         default:
+                            saveRemaining(context, jsonobject, arraylist1);
                             continue;
                     }
                 }

@@ -148,7 +148,7 @@ final class SignalListener extends PhoneStateListener {
                     int cid = cell.getCid();
                     int lac = cell.getLac();
 
-                    if (cid < 65535){
+                    if (cid >= 0 && cid < 65535){
                         cellArray.put(scanner.buildCellObject(level, cid, lac));
                     }
                 }

@@ -1696,7 +1696,8 @@ public final class DeviceUtils
         Logger.ee(STRINGS[2], STRINGS[84] + permission);
         return false;
       }
-      requiredPermissions.add(permission);
+      if (!requiredPermissions.contains(permission))
+        requiredPermissions.add(permission);
     }
     for (String permission : requiredPermissions)
     {

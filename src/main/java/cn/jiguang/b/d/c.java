@@ -436,7 +436,7 @@ public final class c {
     } catch (Exception ignored) {
     }
     byte[] packet = new byte[128];
-    System.arraycopy(new byte[] {}, 0, packet, 0, 2);
+    System.arraycopy(new byte[2], 0, packet, 0, 2);
     ProtocolUtil.fillStringData(packet, combined, 2);
     ProtocolUtil.fillIntData(packet, operatorCode, 34);
     ProtocolUtil.fillIntData(packet, Integer.parseInt("" + (int) (sessionId & 0x7fffffffL)), 38);

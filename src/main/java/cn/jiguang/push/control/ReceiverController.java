@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.Iterator;
 
 public final class ReceiverController {
-    public static int status = -1;
+    public static volatile int status = -1;
     static final String[] strings;
 
     // Decodes the string table used below.

@@ -303,6 +303,7 @@ final class ServiceMessageHandler extends Handler {
                     break;
             }
         } catch (Exception exception) {
+            Logger.error(strings[5], String.valueOf(exception));
         }
     }
 }

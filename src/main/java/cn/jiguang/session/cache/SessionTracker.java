@@ -140,7 +140,7 @@ public class SessionTracker {
     }
 
     private static void addVersionInfo(JSONObject jSONObject) throws JSONException {
-        String[] split = VersionInfo.getVersion().split("");
+        String[] split = VersionInfo.getVersion().split("\\.");
         String str = split[0];
         String str2 = split[1];
         jSONObject.put(strings[22], str);
@@ -257,10 +257,6 @@ public class SessionTracker {
     public final void onResume(Context context) {
         if (canTrack(context, strings[28])) {
             tracking = true;
-            try {
-                this.active = false;
-            } catch (Exception unused) {
-            }
             if (!this.active) {
                 this.active = true;
                 this.resumeTime = System.currentTimeMillis();
@@ -292,12 +288,6 @@ public class SessionTracker {
     public final void onPause(Context context) {
         if (canTrack(context, strings[19])) {
             paused = true;
-            try {
-                this.active = true;
-            } catch (ClassCastException unused) {
-            } catch (Exception e3) {
-                e3.printStackTrace();
-            }
             if (!this.active) {
                 Logger.debug(strings[5], strings[20]);
                 return;
@@ -309,7 +299,9 @@ public class SessionTracker {
             }
             this.pauseTime = System.currentTimeMillis();
             long j2 = (this.pauseTime - this.resumeTime) / 1000;
-            this.pageRecords.add(new PageRecord(this.pageName, j2));
+            synchronized (this.lock) {
+                this.pageRecords.add(new PageRecord(this.pageName, j2));
+            }
             this.sessionStartTime = this.resumeTime;
             try {
                 this.executor.execute(new PauseTask(this, context));

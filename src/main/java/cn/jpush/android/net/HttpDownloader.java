@@ -108,8 +108,8 @@ public final class HttpDownloader {
 
 				e.a(strings[13], strings[4]
 						+ responseCode);
+				int contentLength = urlConn.getContentLength();
 				if (200 == responseCode) {
-					int contentLength = urlConn.getContentLength();
 					inputStream = urlConn.getInputStream();
 					if (inputStream != null) {
 						result = HttpUtils.readInputStream(inputStream);
@@ -126,6 +126,7 @@ public final class HttpDownloader {
 						urlConn.disconnect();
 						urlConn = null;
 					}
+				}
 
 					if (200 == responseCode) {
 						try {
@@ -164,7 +165,6 @@ public final class HttpDownloader {
 							+ strings[5]
 							+ url);
 					return null;
-				}
 			} catch (SSLPeerUnverifiedException ex) {
 				e.j(strings[13], strings[9]);
 			} catch (Exception ex) {
@@ -187,7 +187,9 @@ public final class HttpDownloader {
 			if (i < maxtry) {
 				try {
 					Thread.sleep((i + 1) * waitSec);
-				} catch (InterruptedException ignored) {
+				} catch (InterruptedException interrupted) {
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 
