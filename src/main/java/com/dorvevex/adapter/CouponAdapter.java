@@ -39,8 +39,6 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // A null entry leaves the holder's previous text in place, as does a coupon with no
-        // expiry.
         if (mList.get(position) != null){
             holder.tv_money.setText(mList.get(position).getAmount() + "元");
             // An empty region name means the coupon is valid in all areas.
@@ -49,11 +47,15 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
             } else {
                 holder.tv_other.setText(mList.get(position).getFull_name());
             }
-            // The date row is not cleared when until_time is empty, so a recycled holder may show
-            // another coupon's date.
             if (!TextUtils.isEmpty(mList.get(position).getUntil_time())) {
                 holder.tv_date.setText("有效期至:" + mList.get(position).getUntil_time());
+            } else {
+                holder.tv_date.setText("");
             }
+        } else {
+            holder.tv_money.setText("");
+            holder.tv_other.setText("");
+            holder.tv_date.setText("");
         }
     }
 

@@ -62,13 +62,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
      */
     private int estimated_time = 0;
 
-    /**
-     * The index argument is not stored; mIndex stays -1, so every "index" extra sent from this
-     * adapter is -1.
-     */
     public OrderListAdapter(Context context, List<OrderBean> list, int index) {
         this.mContext = context;
         this.mList = list;
+        this.mIndex = index;
         this.countDownCounters = new SparseArray<>();
     }
 
@@ -84,6 +81,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         // state branches below change them.
         holder.lin_detail.setVisibility(View.VISIBLE);
         holder.tv_content.setBackgroundResource(R.color.white);
+        // The row's order, so a route search answered after the row was bound again is dropped.
+        holder.tv_content.setTag(dataBean);
         if (dataBean != null) {
             // Cleared first so a recycled row never keeps text from an earlier order; states 3 to
             // 6 then overwrite it.
@@ -112,8 +111,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 holder.tv_content.setTextColor(Color.parseColor("#c26705"));
                 holder.tv_cancel.setText("取消订单");
                 // The route search is asynchronous, so the arrival time replaces this placeholder
-                // only when the result arrives, possibly after the row has been recycled for
-                // another order.
+                // when the result arrives, if the row still shows this order.
                 getAddressTime(holder.tv_content, dataBean);
 
             } else if (dataBean.getState() == 3 || dataBean.getState() == 4) {
@@ -163,10 +161,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 holder.lin_detail.setVisibility(View.GONE);
             }
             holder.tv_order_number.setText(dataBean.getNo());
-            // Without an address the previous text stays, which on a recycled row can be another
-            // order's address.
             if (!TextUtils.isEmpty(dataBean.getAddress())) {
                 holder.tv_address.setText("地址:" + dataBean.getAddress());
+            } else {
+                holder.tv_address.setText("");
             }
             holder.tv_date.setText("预约时间:" + DateUtils.timesTurnTime(dataBean.getCreate_time()));
             holder.tv_money.setText("￥" + NumberUtils.forTwo(dataBean.getAmount()));
@@ -381,8 +379,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
             @Override
             public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
-                // Takes the first path; an empty path list or a null result would throw here.
-                RidePath path = rideRouteResult.getPaths().get(0);
+                if (textView.getTag() != dataBean) {
+                    return;
+                }
+                // Takes the first path, if the search found one.
+                RidePath path = rideRouteResult == null || rideRouteResult.getPaths() == null
+                        || rideRouteResult.getPaths().isEmpty() ? null : rideRouteResult.getPaths().get(0);
                 if (path != null) {
                     int times = (int) path.getDuration();
                     int distance = (int) path.getDistance();

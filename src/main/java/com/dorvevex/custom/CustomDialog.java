@@ -2,6 +2,7 @@ package com.dorvevex.custom;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -310,7 +311,7 @@ public class CustomDialog {
     tv_sure.setOnClickListener( new View.OnClickListener() {
       @Override
       public void onClick( View v ) {
-        boolean matches = edit_content.getText().toString().trim().matches( "[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领A-Z]{1}[A-Z]{1}[A-Z0-9]{4}[A-Z0-9挂学警港澳]{1}" );
+        boolean matches = edit_content.getText().toString().trim().matches( "[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领A-Z]{1}[A-Z]{1}[A-Z0-9]{4,5}[A-Z0-9挂学警港澳]{1}" );
         if ( !matches ) {
           ToastUtils.show( "请输入正确的车牌号" );
           return;
@@ -678,6 +679,12 @@ public class CustomDialog {
     Dialog loadingDialog = new Dialog( activity, R.style.loading_dialog );// 创建自定义样式dialog
     loadingDialog.setCancelable( false );// 不可以用“返回键”取消
     loadingDialog.setContentView( layout );// 设置布局
+    loadingDialog.setOnDismissListener( new DialogInterface.OnDismissListener() {
+      @Override
+      public void onDismiss( DialogInterface dialog ) {
+        timeCount.cancel();
+      }
+    } );
     WindowManager.LayoutParams layoutParams = loadingDialog.getWindow().getAttributes();
     layoutParams.width = screenWidth - screenWidth / 5;
     loadingDialog.getWindow().setAttributes( layoutParams );
@@ -690,7 +697,7 @@ public class CustomDialog {
           ToastUtils.show( "请填写手机号" );
           return;
         }
-        boolean phoneNumVerify = mobile_txt.matches( "^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$" );
+        boolean phoneNumVerify = mobile_txt.matches( "^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$" );
         if ( !phoneNumVerify ) {
           ToastUtils.show( "请输入正确的手机号" );
           return;
@@ -720,7 +727,7 @@ public class CustomDialog {
           if ( mobile_txt.length() < 11 ) {
             ToastUtils.show( "请检查手机号是否正确" );
           } else {
-            boolean phoneNumVerify = mobile_txt.matches( "^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$" );
+            boolean phoneNumVerify = mobile_txt.matches( "^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$" );
             if ( !phoneNumVerify ) {
               ToastUtils.show( "请输入正确的手机号" );
               return;

@@ -83,7 +83,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         String phone = edit_phone.getText().toString().trim();
         // 验证手机号
-        String regex = "^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$";
+        String regex = "^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
         boolean b = phone.matches(regex);
         switch (v.getId()) {
             //返回

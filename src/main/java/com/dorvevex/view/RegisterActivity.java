@@ -367,7 +367,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 // Accepts only 11-digit numbers whose first two digits are 13, 14, 15, 17 or 18,
                 // followed by eight digits. For example, 13812345678 passes and 16612345678 is
                 // rejected. An empty string also fails here, so the toast appears.
-                if (!phone.matches("^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$")) {
+                if (!phone.matches("^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
                     ToastUtils.show("请输入正确的手机号");
                     return;
                 }

@@ -88,7 +88,7 @@ public class CarFragmentTest extends ServerTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("未填写", ((TextView) car.findViewById(R.id.tv_car_id)).getText().toString());
-        enterPlate(car, "川A54321");
+        enterPlate(car, "川AD12345");   // a new-energy plate has eight characters
         sure.performClick();
         awaitToast("请选择车型");
         pick(main, car.findViewById(R.id.lin_car_type), 0);

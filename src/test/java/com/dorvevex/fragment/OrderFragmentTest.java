@@ -98,6 +98,14 @@ public class OrderFragmentTest extends ServerTestBase {
         TextView content = row(dispatched, 0).findViewById(R.id.tv_content);
         // the order is 1 km from merchant 1001: 240 s by bike at 15 km/h
         await(() -> content.getText().toString().equals("预计到达时间:" + DateUtils.timesTurnTime(grab + 240000)));
+        // A row bound again to another order before the route search answers keeps that order's text.
+        RecyclerView.Adapter adapter = dispatched.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(dispatched, 0);
+        adapter.bindViewHolder(holder, 0);
+        OrderBean cancelled = new com.google.gson.Gson().fromJson("{\"state\":6,\"cancel_time\":" + grab + "}", OrderBean.class);
+        ((RecyclerView.Adapter) new com.dorvevex.adapter.OrderListAdapter(main, java.util.Collections.singletonList(cancelled), 1)).bindViewHolder(holder, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("取消时间:" + DateUtils.timesTurnTime(grab), ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
@@ -109,6 +117,7 @@ public class OrderFragmentTest extends ServerTestBase {
         assertRows(main.get(), 2, "已派单");
         row(list(main.get(), 2), 0).findViewById(R.id.tv_cancel).performClick();
         Intent intent = started(main.get(), AlertCancelActivity.class);
+        assertEquals(1, intent.getIntExtra("index", -1));   // the 已派单 tab's index
         OrderBean order = (OrderBean) intent.getSerializableExtra("order");
         setField(order, "create_time", System.currentTimeMillis() - 6 * 60 * 1000);   // booked 6 minutes ago
         intent.putExtra("order", order);

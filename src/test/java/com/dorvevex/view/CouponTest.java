@@ -69,6 +69,21 @@ public class CouponTest extends ServerTestBase {
     }
 
     @Test
+    public void aCouponWithoutExpiryShowsNoDateInARecycledRow() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.util.List<CouponsParam.CouponsBean> coupons = java.util.Arrays.asList(
+                gson.fromJson("{\"amount\":10,\"until_time\":\"2027-01-01\"}", CouponsParam.CouponsBean.class),
+                gson.fromJson("{\"amount\":5}", CouponsParam.CouponsBean.class));
+        android.widget.FrameLayout list = new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication());
+        RecyclerView.Adapter adapter = new com.dorvevex.adapter.CouponAdapter(list.getContext(), coupons);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("5.0元", ((TextView) holder.itemView.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    @Test
     public void showsTheEmptyHintWhenAllCouponsAreUsed() {
         MainFragment main = loginNewAccount();
         for (String coupon : secPost("customer/sec/coupons", "used", "0").split("\\{\"id\":")) {

@@ -14,7 +14,7 @@ public class ForgetTest extends ServerTestBase {
 
     @Test
     public void newPasswordLogsInAndOldOneDoesNot() {
-        String phone = newPhone();
+        String phone = "16" + newPhone().substring(2);
         createAccount(phone, "secret1");
         String registerCode = server.lastCode(phone);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -103,7 +103,7 @@ public class MyInfoTest extends ServerTestBase {
     @Test
     public void aPhoneChangeNeedsTheCodeSentToTheNewNumber() {
         MainFragment main = loginNewAccount();
-        String newPhone = newPhone();
+        String newPhone = "19" + newPhone().substring(2);
         MyInfoActivity info = myInfo(main);
         info.findViewById(R.id.lin_my_phone).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
