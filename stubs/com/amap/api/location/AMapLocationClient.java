@@ -24,6 +24,10 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
+    public void onDestroy() {
+        listener = null;
+    }
+
     public void startLocation() {
         String[] latLng = System.getProperty("amap.location", "30.657420,104.065840").split(",");
         final AMapLocation location = new AMapLocation(Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim()));

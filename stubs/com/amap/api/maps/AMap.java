@@ -97,6 +97,10 @@ public class AMap {
         markers.clear();
     }
 
+    public void clear(boolean isKeepMyLocationOverlay) {
+        clear();
+    }
+
     void mapLoaded() {
         if (onMapLoadedListener != null) onMapLoadedListener.onMapLoaded();
     }

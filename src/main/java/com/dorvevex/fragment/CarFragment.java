@@ -679,13 +679,13 @@ public class CarFragment extends Fragment implements View.OnClickListener {
                                 suitBitmap = FileUtils.resizeBitmapForce(path, 500, 500);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                suitBitmap = null;
                             }
 
-                            // savePath is set before the save result is known, so a failed save
-                            // still leaves a non-empty savePath that passes the photo check in
-                            // onClick.
-                            savePath = FileUtils.makeSavePhotoPath(TEMP_FILE_PATH);
-                            if (FileUtils.savePhotoToSDcard(TEMP_FILE_PATH, suitBitmap, savePath)){
+                            // savePath changes only when the photo was saved.
+                            String photoPath = FileUtils.makeSavePhotoPath(TEMP_FILE_PATH);
+                            if (FileUtils.savePhotoToSDcard(TEMP_FILE_PATH, suitBitmap, photoPath)){
+                                savePath = photoPath;
                                 ImageLoadUtils.showUploadImg(getActivity(), img_car, savePath);
                             }
 
@@ -708,9 +708,11 @@ public class CarFragment extends Fragment implements View.OnClickListener {
                         suitBitmap = FileUtils.resizeBitmapForce(path, 500, 500);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        suitBitmap = null;
                     }
-                    savePath = FileUtils.makeSavePhotoPath(TEMP_FILE_PATH);
-                    if(FileUtils.savePhotoToSDcard(TEMP_FILE_PATH, suitBitmap, savePath)){
+                    String pickedPath = FileUtils.makeSavePhotoPath(TEMP_FILE_PATH);
+                    if(FileUtils.savePhotoToSDcard(TEMP_FILE_PATH, suitBitmap, pickedPath)){
+                        savePath = pickedPath;
                         ImageLoadUtils.showUploadImg(getActivity(), img_car, savePath);
                     }
                     break;

@@ -140,6 +140,8 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Call generated method, passing results
         MainFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        // Only one request may be pending, so the dispatcher's check follows the answer to code 123.
+        if (requestCode == 123) MainFragmentPermissionsDispatcher.showNeedPermissAllWithPermissionCheck(this);
     }
 
     @Override
@@ -156,15 +158,15 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         getInstance = this;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // This request uses code 123. The dispatcher only handles code 1, so no handler runs
-            // for this result.
+            // This request uses code 123. The dispatcher only handles code 1; its check runs when
+            // this result arrives.
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.CALL_PHONE", "android.permission.READ_LOGS", "android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.SET_DEBUG_APP", "android.permission.SYSTEM_ALERT_WINDOW", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_APN_SETTINGS",}, 123);
         }
 
         is_receiver = getIntent().getBooleanExtra("is_receiver", false);
 
         // 通过注解生成的类进行Runtime Permissions方式授权
-        MainFragmentPermissionsDispatcher.showNeedPermissAllWithPermissionCheck(this);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) MainFragmentPermissionsDispatcher.showNeedPermissAllWithPermissionCheck(this);
 
         // Must run after x.view().inject so that the view fields are non-null.
         init();
@@ -438,6 +440,7 @@ public class MainFragment extends FragmentActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case 0: // 版本更新
                     if (update != null) {

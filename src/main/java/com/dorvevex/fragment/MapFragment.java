@@ -253,8 +253,8 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
         mGeocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                // Assumes a non-null result. The result code i is not checked before reading the
-                // address.
+                // 1000 is success; a failed search leaves the address being fetched.
+                if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
                 address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 tv_address.setText(address);
                 mapInfo.setAddress(address);
@@ -278,9 +278,11 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
                         search_merchant(new LatLonPoint(mapInfo.getLatitude(), mapInfo.getLongitude()));
                     }
                 }
-                // Re-centres on the geocoded point. This fires another camera-finish event, and so
-                // another geocode; with distance near 0 it does not refetch merchants.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(mapInfo.getLatitude(), mapInfo.getLongitude())));
+                // Re-centres on the geocoded point if the camera has left it; a move fires another
+                // camera-finish event, and so another geocode.
+                LatLng target = aMap.getCameraPosition().target;
+                if (target.latitude != mapInfo.getLatitude() || target.longitude != mapInfo.getLongitude())
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(mapInfo.getLatitude(), mapInfo.getLongitude())));
                 isFirstLoad = true;
             }
 
@@ -378,9 +380,9 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
      * 清除所有商家
      */
     private void removeAll(){
-        // Markers are cleared from the map and the id map together so that add_marker's duplicate
-        // check stays in step with what is drawn.
-        aMap.clear();
+        // Markers are cleared from the map (keeping the location indicator) and the id map together
+        // so that add_marker's duplicate check stays in step with what is drawn.
+        aMap.clear(true);
         smoothMoveMap.clear();
     }
 
@@ -547,32 +549,36 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
                 if (param != null){
                     if (param.isSuccess() && param.getData() != null){
                         List<MerchantParam.DataBean> datas = param.getData();
-                        if (datas != null && datas.size() > 0){
+                        if (datas != null){
+                            List<Integer> ids = new ArrayList<>();
+                            for (MerchantParam.DataBean data : datas) ids.add(data.getId());
                             for (int i = 0;i < datas.size();i++){
                                 MerchantParam.DataBean dataBean = datas.get(i);
                                 // Compares the new list with the previous one by position. The
                                 // same id at an index animates that marker. A different id removes
-                                // the old marker, if present, and adds the new one.
+                                // the old marker, if it is gone from the new list, and adds the new
+                                // one unless it is shown.
                                 if (cur_merchants != null && i < cur_merchants.size()){                //位置变化
                                     MerchantParam.DataBean param1 = cur_merchants.get(i);
                                     if (param1.getId() == dataBean.getId()){           //商家id相同，判断位置信息
                                         seller_manager(1,dataBean.getId(),new LatLng(param1.getLatitude(),param1.getLongitude())
                                                 ,new LatLng(dataBean.getLatitude(),dataBean.getLongitude()));
                                     }else {                                         //商家id不同
-                                        if (smoothMoveMap.get(param1.getId()) != null){            //移除旧商家
+                                        if (smoothMoveMap.get(param1.getId()) != null && !ids.contains(param1.getId())){            //移除旧商家
                                             seller_manager(2,param1.getId(),new LatLng(param1.getLatitude(),param1.getLongitude())
                                                     ,new LatLng(dataBean.getLatitude(),dataBean.getLongitude()));
                                         }
-                                        // Extra old merchants beyond the new list's length are not
-                                        // removed here.
                                         add_marker(datas.get(i).getId(),new LatLng(datas.get(i).getLatitude(),datas.get(i).getLongitude()));
                                     }
                                 }else {                     //商家没有，直接添加
                                     add_marker(datas.get(i).getId(),new LatLng(datas.get(i).getLatitude(),datas.get(i).getLongitude()));
                                 }
                             }
-                            // An empty or null response leaves cur_merchants and the markers
-                            // unchanged.
+                            // Old merchants missing from the new list lose their markers; a null
+                            // response leaves cur_merchants and the markers unchanged.
+                            if (cur_merchants != null) for (MerchantParam.DataBean old : cur_merchants) {
+                                if (!ids.contains(old.getId())) remove_marker(old.getId());
+                            }
                             cur_merchants = datas;          //当前商家
                         }
                     }else {
@@ -604,6 +610,7 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
     public void onDestroy() {
         super.onDestroy();
         if (count != null)count.cancel();
+        if (mLocationClient != null) mLocationClient.onDestroy();
     }
 
     /* 定义一个倒计时的内部类 */

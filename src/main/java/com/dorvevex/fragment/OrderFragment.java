@@ -99,6 +99,8 @@ public class OrderFragment extends Fragment {
             lin_tab.setPadding(0,height,0,0);
         }
         tab.setTabMode(TabLayout.MODE_SCROLLABLE);
+        titles.clear();
+        fragments.clear();
         for(String s:status){
             titles.add(s);
             // Each tab gets a new OrderListFragment with no arguments. Nothing here passes a
@@ -106,9 +108,8 @@ public class OrderFragment extends Fragment {
             OrderListFragment orderListFragment = new OrderListFragment();
             fragments.add(orderListFragment);
         }
-        // Uses the activity's fragment manager, not the child fragment manager, so the pages
-        // belong to the activity.
-        adapter = new OrderStatusAdapter(getActivity(),getActivity().getSupportFragmentManager(),fragments,titles);
+        // The pages belong to this fragment, through its child fragment manager.
+        adapter = new OrderStatusAdapter(getActivity(),getChildFragmentManager(),fragments,titles);
         viewPager.setAdapter(adapter);
         tab.setupWithViewPager(viewPager);
     }

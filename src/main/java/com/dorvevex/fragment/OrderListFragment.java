@@ -154,6 +154,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
     public void getList2() {
         map.clear();
         orderList.clear();
+        orderListAdapter.notifyDataSetChanged();
         // Index 0..4 maps to state 1, 2, 3, 5, 6, except index 2, which sends the combined "4,3".
         // A negative index asks for all six states.
         if (index >= 0) {
@@ -235,6 +236,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         } else {
             // A pull-down starts over, so old items are cleared before the first page comes back.
             orderList.clear();
+            orderListAdapter.notifyDataSetChanged();
             pageOffset = 0;
         }
         // Same state mapping as in getList2. Keep the two in step.

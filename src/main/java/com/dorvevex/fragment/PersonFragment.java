@@ -137,6 +137,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 
 
         // Builds one menu row per name, taking the icon at the same index.
+        centerListInfos.clear();
         for (int i = 0; i < names.length; i++) {
             CenterListInfo listInfo = new CenterListInfo();
             listInfo.setTitle(names[i]);

@@ -90,6 +90,28 @@ public class MainFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void permissionRequestsComeOneAtATime() {
+        MainFragment main = loginNewAccount();
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(123, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(123, asked, new int[asked.length]);
+        assertEquals(1, shadowOf(main).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void anAdAnswerAfterTheScreenClosedShowsNoDialog() throws Exception {
+        MainFragment main = loginNewAccount();
+        dialogWith(main, R.id.ban_view);
+        int shown = ShadowDialog.getShownDialogs().size();
+        main.finish();
+        java.lang.reflect.Field handler = MainFragment.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(main)).sendEmptyMessage(1);   // as the ad list's answer does
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void adBannerTapOpensThatAd() {
         MainFragment main = loginNewAccount();
         Banner banner = (Banner) dialogWith(main, R.id.ban_view).findViewById(R.id.ban_view);

@@ -77,6 +77,21 @@ public class MapFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void pollAfterShortDragsShowsTheMerchantsNearTheNewCentre() {
+        MapFragment map = map(loginNewAccount());
+        AMap aMap = aMap(map);
+        await(() -> title(map).equals(HOME) && markers(aMap).size() == 4);
+        // 21 drags of about 176 m each to the north-east: none refetches, the next poll does
+        for (int i = 1; i <= 21; i++) {
+            aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.657420 + 0.0012 * i, 104.065840 + 0.0012 * i)));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        assertEquals(4, markers(aMap).size());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> markers(aMap).equals(new HashSet<>(Arrays.asList("30.6648,104.0735", "30.6602,104.0611", "30.6531,104.0702"))));
+    }
+
+    @Test
     public void buttonsOpenWashCarSearchHelpAndMessages() {
         MainFragment main = loginNewAccount();
         MapFragment map = map(main);

@@ -78,6 +78,10 @@ public class OrderFragmentTest extends ServerTestBase {
         ShadowLooper.idleMainLooper();
         pull((View) booked.getParent(), -400);
         await(() -> booked.getAdapter().getItemCount() == 21);
+        // scrolling while a pull-down's reload is on its way
+        ((OrderListFragment) page(main, 1)).getList(false, 0);
+        booked.scrollBy(0, -2000);
+        await(() -> booked.getAdapter().getItemCount() == 20);
 
         assertRows(main, 2, "已派单");
         server.advanceOrder(dispatched);
@@ -253,8 +257,9 @@ public class OrderFragmentTest extends ServerTestBase {
     public static Fragment page(MainFragment main, int tab) {
         await(() -> main.findViewById(R.id.v_pager) != null);
         ((ViewPager) main.findViewById(R.id.v_pager)).setCurrentItem(tab);
-        await(() -> main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.v_pager + ":" + tab) != null);
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.v_pager + ":" + tab);
+        android.support.v4.app.FragmentManager pages = OrderFragment.getInstance.getChildFragmentManager();
+        await(() -> pages.findFragmentByTag("android:switcher:" + R.id.v_pager + ":" + tab) != null);
+        return pages.findFragmentByTag("android:switcher:" + R.id.v_pager + ":" + tab);
     }
 
     public static RecyclerView list(MainFragment main, int tab) {
