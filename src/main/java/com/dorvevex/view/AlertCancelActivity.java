@@ -111,7 +111,7 @@ public class AlertCancelActivity extends Activity implements View.OnClickListene
             if (status == 2) {
                 // The same fine rule as the handler: orders with status 2 that are five or more
                 // whole minutes old show the fee using the current rate.
-                int difStart = (int) (System.currentTimeMillis() - orderBean.getCreate_time());
+                long difStart = System.currentTimeMillis() - orderBean.getCreate_time();
                 if (difStart / 1000 / 60 >= 5)
                     tv_content.setText("订单已经超过5分钟,取消将会扣除￥" + NumberUtils.forTwo(orderBean.getAmount() * cancel_order_fine) + "元,确认取消吗?");
                 else tv_content.setText("确认取消该笔订单吗?");

@@ -67,6 +67,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
         setContentView(R.layout.activity_base);
 
         //设置沉浸式透明状态栏
@@ -347,6 +348,12 @@ public class BaseActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhotoPath", tempPhotoPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri;
@@ -364,17 +371,17 @@ public class BaseActivity extends Activity {
                     }
                     try {
                         // Uri.fromFile never returns null, so this check always passes.
-                        // tempPhotoPath comes from the last startCamara and is null if the
-                        // activity was recreated in between.
+                        // tempPhotoPath comes from the last startCamara, kept across a
+                        // recreation in the saved state.
                         uri = Uri.fromFile(new File(tempPhotoPath));
                         if (uri != null) {
                             img_path = FileUtils.getRealFilePath(this, uri);
                             try {
-                                // If resizing throws, suitBitmap keeps the previous bitmap (or
-                                // null), and that value is what gets saved below.
+                                // If resizing throws, nothing is saved below.
                                 suitBitmap = FileUtils.resizeBitmapForce(img_path, 500, 500);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                suitBitmap = null;
                             }
 
                             img_path = FileUtils.makeSavePhotoPath(TEMP_FILE_PATH);
@@ -399,6 +406,7 @@ public class BaseActivity extends Activity {
                         suitBitmap = FileUtils.resizeBitmapForce(img_path, 500, 500);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        suitBitmap = null;
                     }
                     img_path = FileUtils.makeSavePhotoPath(TEMP_FILE_PATH);
                     if (FileUtils.savePhotoToSDcard(TEMP_FILE_PATH, suitBitmap, img_path)) {

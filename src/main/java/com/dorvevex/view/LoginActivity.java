@@ -151,6 +151,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
         if (permissDialog != null && permissDialog.isShowing())
             permissDialog.dismiss();
     }
@@ -293,10 +294,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     @Override
                     protected void onHandleSuccess(LoginResultParam loginResultParam) {
 
-                        MyApp.isLogin = true;
-
                         if (loginResultParam != null) {
                             if (loginResultParam.isSuccess()) {
+                                MyApp.isLogin = true;
 
                                 MyApp.userData = loginResultParam.getData();
 

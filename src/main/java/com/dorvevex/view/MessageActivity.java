@@ -97,6 +97,7 @@ public class MessageActivity extends BaseActivity {
             }
         }else {
             messageList.clear();
+            messageAdapter.notifyDataSetChanged();
         }
 
         map.put("pageOffset", limit);
@@ -115,6 +116,7 @@ public class MessageActivity extends BaseActivity {
                             if (list.size() <= 0){
                                 pull_recycler_view.onRefreshComplete();
                                 ToastUtils.show("没有更多数据");
+                                if (messageList.size() <= 0) tv_no_msg.setVisibility(View.VISIBLE);
                                 return;
                             }
 

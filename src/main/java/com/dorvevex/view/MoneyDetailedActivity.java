@@ -96,9 +96,10 @@ public class MoneyDetailedActivity extends BaseActivity {
                 page = detailsList.size();
             }
         } else {
-            // A pull-down refresh empties the list before the request. Even an empty reply then
-            // posts a notify, so the old rows disappear.
+            // A pull-down refresh empties the list before the request, and the old rows disappear
+            // at once.
             detailsList.clear();
+            detailedAdapter.notifyDataSetChanged();
         }
         param.put("pageSize", 20);
         param.put("pageOffset", page);

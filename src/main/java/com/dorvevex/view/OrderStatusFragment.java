@@ -161,12 +161,12 @@ public class OrderStatusFragment extends Fragment implements View.OnClickListene
                 List<OrderBean.ItemsBean> list = dataBean.getItems();
                 String start_remark = "";
                 if (list != null) {
+                    startList.clear();
                     for (OrderBean.ItemsBean itemsBean : list) {
                         List<OrderBean.ItemsBean.DetailsBean> detailsBeanList = itemsBean.getDetails();
                         if (detailsBeanList != null && detailsBeanList.size() > 0) {
-                            // The list is cleared for every item that has details. Only the first
-                            // detail of the last such item ends up shown.
-                            startList.clear();
+                            // The first detail of every item adds its photos; the remark is the
+                            // last such item's.
                             start_remark = detailsBeanList.get(0).getComment_before();
                             // getImage_befores() must not be null, or the loop throws.
                             for (String path : detailsBeanList.get(0).getImage_befores()) {
@@ -188,12 +188,11 @@ public class OrderStatusFragment extends Fragment implements View.OnClickListene
                 String over_remark = "";
                 List<OrderBean.ItemsBean> list = dataBean.getItems();
                 if (list != null) {
+                    overList.clear();
                     for (OrderBean.ItemsBean itemsBean : list) {
                         List<OrderBean.ItemsBean.DetailsBean> detailsBeanList = itemsBean.getDetails();
                         if (detailsBeanList != null && detailsBeanList.size() > 0) {
-                            // Cleared per item in the same way, so the last item with details
-                            // wins.
-                            overList.clear();
+                            // Each item adds its photos in the same way.
                             over_remark = detailsBeanList.get(0).getComment_after();
                             // getImage_afters() must not be null.
                             for (String path : detailsBeanList.get(0).getImage_afters()) {

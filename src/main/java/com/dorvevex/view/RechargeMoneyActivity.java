@@ -151,9 +151,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
         list_pay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Uses position as an index into titles, so the list order must match titles; the
-                // position is not checked against its length.
-                payAdapter.setName(titles[position]);
+                payAdapter.setName(payInfos.get(position).getName());
                 payAdapter.setItem(position);
                 payAdapter.notifyDataSetChanged();
             }
@@ -259,8 +257,8 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                 } else {//微信
                     type = 2;
                 }
-                // Assumes listAdapter.getItem() returns a valid index into rechargeList; with an
-                // empty amount list this throws.
+                // Nothing to recharge until the amount list has loaded.
+                if (listAdapter.getItem() >= rechargeList.size()) return;
                 recharge_info(rechargeList.get(listAdapter.getItem()).getId(), type);
                 break;
         }
@@ -279,13 +277,10 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                         Message msg = Message.obtain();
                         if (result != null) {
                             if (result.isSuccess()) {
-                                if (type == 2) {//微信
-                                    // Uses fixed indexes, so this assumes payInfos kept both
-                                    // methods in server order, Alipay first and WeChat second; if
-                                    // either is missing, the index is wrong or out of range.
-                                    pay(payInfos.get(1).getCode(), result.getData().getId());
-                                } else {//支付宝
-                                    pay(payInfos.get(0).getCode(), result.getData().getId());
+                                // type 1 is Alipay (titles[0]) and 2 is WeChat (titles[1]), found
+                                // by name in whatever order the server listed them.
+                                for (PayInfo.DataBean info : payInfos) {
+                                    if (info.getName().equals(titles[type - 1])) pay(info.getCode(), result.getData().getId());
                                 }
                             } else {
                                 ToastUtils.show(result.getMsg());
@@ -562,7 +557,7 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     protected void onHandleFail(String errorMsg) {
-
+                        ToastUtils.show(errorMsg);
                     }
                 });
     }

@@ -111,10 +111,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         public void onLocationChanged(AMapLocation aMapLocation) {
 
             if (aMapLocation != null) {
-                // Every non-null result is stored, including ones with a non-zero error code. The
-                // field is static, so it is shared across instances and outlives this activity.
-                RegisterActivity.aMapLocation = aMapLocation;
+                // Only a successful fix is stored. The field is static, so it is shared across
+                // instances and outlives this activity.
                 if (aMapLocation.getErrorCode() == 0) {
+                    RegisterActivity.aMapLocation = aMapLocation;
                     //定位成功回调信息，设置相关消息
                     aMapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见官方定位类型表
 
@@ -459,6 +459,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
+        if (mLocationClient != null) mLocationClient.onDestroy();
     }
 
 

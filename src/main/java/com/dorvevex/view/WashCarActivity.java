@@ -350,6 +350,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
     //清除已选择的服务内容
     public void clearServiceContent() {
         services.clear();
+        serviceMoney = 0;
         tv_service_content.setText("未选择");
     }
 

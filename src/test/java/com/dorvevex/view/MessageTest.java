@@ -42,4 +42,23 @@ public class MessageTest extends ServerTestBase {
         assertEquals(180, toggle.getRotation(), 0);
         assertEquals(Integer.MAX_VALUE, content.getMaxLines());
     }
+
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void scrollingWhileAPullDownReloadsKeepsTheList() {
+        MainFragment main = loginNewAccount();
+        for (int n = 0; n < 2; n++) {
+            String order = CouponTest.order();
+            secPost("customer/sec/get_payment_infor", "type", "1", "orderId", order);
+            for (int step = 0; step < 5; step++) server.advanceOrder(Integer.parseInt(order));
+        }
+        main.findViewById(R.id.lin_msg).performClick();
+        MessageActivity messages = next(main, MessageActivity.class);
+        RecyclerView list = ((PullToRefreshRecyclerView) messages.findViewById(R.id.pull_recycler_view)).getRefreshableView();
+        await(() -> list.getAdapter().getItemCount() > 8);
+        int count = list.getAdapter().getItemCount();
+        com.dorvevex.fragment.OrderFragmentTest.pull((View) list.getParent(), 400);
+        list.scrollBy(0, 2000);
+        await(() -> list.getAdapter().getItemCount() == count);
+    }
 }

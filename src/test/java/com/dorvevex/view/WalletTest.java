@@ -77,11 +77,28 @@ public class WalletTest extends ServerTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h400dp")
+    public void scrollingWhileAPullDownReloadsTheHistoryKeepsIt() {
+        loginNewAccount();
+        for (int n = 0; n < 12; n++) {
+            recharged();
+        }
+        MoneyDetailedActivity detailed = Robolectric.buildActivity(MoneyDetailedActivity.class).setup().get();
+        RecyclerView list = ((PullToRefreshRecyclerView) detailed.findViewById(R.id.pull_money_list)).getRefreshableView();
+        await(() -> list.getAdapter().getItemCount() == 12);
+        com.dorvevex.fragment.OrderFragmentTest.pull((View) list.getParent(), 400);
+        list.scrollBy(0, 2000);
+        await(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void rechargeListsAmountsAndAnUnpaidPaymentLeavesTheBalance() {
         MainFragment main = loginNewAccount();
         MoneyActivity money = wallet(main).get();
         money.findViewById(R.id.lin_recharge).performClick();
-        RechargeMoneyActivity recharge = next(money, RechargeMoneyActivity.class);
+        ActivityController<RechargeMoneyActivity> opening = Robolectric.buildActivity(RechargeMoneyActivity.class, started(money, RechargeMoneyActivity.class)).create();
+        opening.get().findViewById(R.id.tv_recharge).performClick();   // before the amounts have loaded
+        RechargeMoneyActivity recharge = opening.start().resume().visible().get();
         AdapterView<?> amounts = recharge.findViewById(R.id.grid_recharge_list);
         AdapterView<?> methods = recharge.findViewById(R.id.list_pay);
         await(() -> amounts.getAdapter().getCount() == 4 && methods.getAdapter().getCount() == 2);
