@@ -170,7 +170,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_login:
 
-                // 匹配 当前手机号必须为 17、14、13、15、18 开头,并且只能为11位数字
+                // 匹配 当前手机号必须为 13、14、15、16、17、18、19 开头,并且只能为11位数字
                 if (!phone.matches("^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
                     ToastUtils.show("请输入正确的手机号");
                     return;

@@ -364,8 +364,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 register(map);
                 break;
             case R.id.tv_code:
-                // Accepts only 11-digit numbers whose first two digits are 13, 14, 15, 17 or 18,
-                // followed by eight digits. For example, 13812345678 passes and 16612345678 is
+                // Accepts only 11-digit numbers whose first two digits are 13 to 19, followed by
+                // nine digits. For example, 13812345678 and 16612345678 pass and 12012345678 is
                 // rejected. An empty string also fails here, so the toast appears.
                 if (!phone.matches("^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
                     ToastUtils.show("请输入正确的手机号");
