@@ -168,6 +168,12 @@ public class CarFragmentTest extends ServerTestBase {
 
     /** Taps camera or album in the open picker and answers it with an image file written here. */
     public static void photo(Activity caller, boolean camera) {
+        Intent[] picked = photoPicked(caller, camera);
+        shadowOf(caller).receiveResult(picked[0], Activity.RESULT_OK, picked[1]);
+    }
+
+    /** Taps camera or album in the open picker and writes the image it gives: the picker's intent and its answer. */
+    public static Intent[] photoPicked(Activity caller, boolean camera) {
         if (camera) {
             sameStorageAsTheApp(caller instanceof BaseActivity ? BaseActivity.class : CarFragment.class);
         }
@@ -193,7 +199,7 @@ public class CarFragmentTest extends ServerTestBase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result);
+        return new Intent[]{intent, result};
     }
 
     /**

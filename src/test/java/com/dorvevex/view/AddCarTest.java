@@ -127,18 +127,12 @@ public class AddCarTest extends ServerTestBase {
     }
 
     @Test
-    public void aPhotoTakenWhileTheScreenWasRecreatedIsKept() throws Exception {
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsKept() {
         ActivityController<AddCarActivity> add = Robolectric.buildActivity(AddCarActivity.class).setup();
         add.get().findViewById(R.id.img_add_car).performClick();
-        photo(add.get(), true);   // sets the storage up; this first photo is not the one checked
+        photo(add.get(), true);   // a first photo: the one taken across the recreation must replace it
         add.get().findViewById(R.id.img_add_car).performClick();
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_camera).performClick();
-        android.net.Uri out = org.robolectric.Shadows.shadowOf(add.get()).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length()));
-        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(800, 600, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, stream);
-        }
+        photoPicked(add.get(), true);
         String before = add.get().getImg_path();
         add.recreate();
         add.get().onActivityResult(BaseActivity.PHOTO_CAMERA, android.app.Activity.RESULT_OK, null);
