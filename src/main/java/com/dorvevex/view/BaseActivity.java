@@ -73,12 +73,12 @@ public class BaseActivity extends Activity {
         //设置沉浸式透明状态栏
         StatusBarCompat.translucentStatusBar(this);
 
-        lin_root = (LinearLayout) findViewById(R.id.lin_root);
-        lin_back = (LinearLayout) findViewById(R.id.lin_back);
-        lin_title = (LinearLayout) findViewById(R.id.lin_title);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        lin_sure = (LinearLayout) findViewById(R.id.lin_sure);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
+        lin_root = findViewById(R.id.lin_root);
+        lin_back = findViewById(R.id.lin_back);
+        lin_title = findViewById(R.id.lin_title);
+        tv_title = findViewById(R.id.tv_title);
+        lin_sure = findViewById(R.id.lin_sure);
+        tv_sure = findViewById(R.id.tv_sure);
 
 
         //给TitleBar加上状态栏的高度
@@ -180,11 +180,11 @@ public class BaseActivity extends Activity {
         // 设置背景颜色变暗
         setBackground(this, 0.6f);
 
-        tv_album = (TextView) mMenuView
+        tv_album = mMenuView
                 .findViewById(R.id.tv_album);
-        tv_camera = (TextView) mMenuView
+        tv_camera = mMenuView
                 .findViewById(R.id.tv_camera);
-        tv_cancel = (TextView) mMenuView
+        tv_cancel = mMenuView
                 .findViewById(R.id.tv_cancel);
 
         popupWindow.setContentView(mMenuView);

@@ -20,7 +20,6 @@ import com.dorvevex.http.ObserverResultInfo;
 import com.dorvevex.listener.OnRecyclerListener;
 import com.dorvevex.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,9 +75,7 @@ public class CouponActivity extends BaseActivity {
                 if (isSelect) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
-                    // The cast assumes CouponsBean implements Serializable; if it does not, a
-                    // ClassCastException is thrown here.
-                    bundle.putSerializable("coupon_data", (Serializable) couponsList.get(position));
+                    bundle.putSerializable("coupon_data", couponsList.get(position));
                     intent.putExtras(bundle);
                     setResult(RESULT_OK,intent);
                     finish();
