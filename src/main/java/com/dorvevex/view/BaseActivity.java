@@ -293,7 +293,7 @@ public class BaseActivity extends Activity {
         tempPhotoPath = FileUtils.makeTmpPhotoPath(TEMP_FILE_PATH);
         File phototFile = new File(tempPhotoPath);
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(this, "com.dorvevex.fileprovider", phototFile);
         } else {
             imageUri = Uri.fromFile(phototFile);

@@ -177,7 +177,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_register);
         x.view().inject(this);
         StatusBarCompat.translucentStatusBar(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusheight = StatusBarCompat.getStatusBarHeight(this);//获取状态栏高度
             // From API 19 the status bar is translucent, so the title bar is made taller by the
             // status bar height. The same height is then applied as top padding so the content
