@@ -171,10 +171,10 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
                     }
                     listAdapter.notifyDataSetChanged();
                     break;
-                case SERVICE_LIST_RESULT://区域折扣
+                case 1://区域折扣
                     setTotalMoney();
                     break;
-                case SELECT_LIST_RESULT://支付类型
+                case 2://支付类型
                     payAdapter.notifyDataSetChanged();
                     break;
                 case PAY_TAG://支付宝支付结果
