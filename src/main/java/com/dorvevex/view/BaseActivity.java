@@ -111,14 +111,14 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * setLayoutParam(标题是否靠左对齐)
+     * setTitleAlignLeft(标题是否靠左对齐)
      *
-     * @param weight true 时标题靠左垂直居中，否则居中
+     * @param alignLeft true 时标题靠左垂直居中，否则居中
      */
 
-    public void setLayoutParam(boolean weight) {
+    public void setTitleAlignLeft(boolean alignLeft) {
 
-        if (weight) {
+        if (alignLeft) {
             tv_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         } else {
             tv_title.setGravity(Gravity.CENTER);
@@ -134,7 +134,7 @@ public class BaseActivity extends Activity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(resourceId, null);
         lin_root.addView(view);
-        setLayoutParam(false);
+        setTitleAlignLeft(false);
 
         int width = getViewWidth();
         int height = getViewHeight();
@@ -239,11 +239,11 @@ public class BaseActivity extends Activity {
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int mMenuViewHeight = mMenuView.findViewById(
+                int contentTop = mMenuView.findViewById(
                         R.id.lin_content).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < mMenuViewHeight) {
+                    if (y < contentTop) {
                         popupWindow.dismiss();
                     }
                 }
@@ -298,13 +298,13 @@ public class BaseActivity extends Activity {
         } else {
             imageUri = Uri.fromFile(phototFile);
         }
-        Intent intent1 = new Intent();
-        intent1.setAction("android.media.action.IMAGE_CAPTURE");
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        intent1.putExtra("autofocus", true); // 自动对焦
-        intent1.putExtra("fullScreen", false); // 全屏
-        intent1.putExtra("showActionIcons", false);
-        startActivityForResult(intent1, PHOTO_CAMERA);
+        Intent intent = new Intent();
+        intent.setAction("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra("autofocus", true); // 自动对焦
+        intent.putExtra("fullScreen", false); // 全屏
+        intent.putExtra("showActionIcons", false);
+        startActivityForResult(intent, PHOTO_CAMERA);
     }
 
     /**

@@ -44,7 +44,7 @@ public class MyIDActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_my_id);
         setTitle("我的二维码");
-        setLayoutParam(true);
+        setTitleAlignLeft(true);
         x.view().inject(this);
         // userData stays null when no user is cached, and init then skips the name, code and head.
         if (MyApp.userData != null) {
