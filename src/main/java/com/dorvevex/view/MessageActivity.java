@@ -90,27 +90,27 @@ public class MessageActivity extends BaseActivity {
      */
     private void getMsgList(Map<String,Object> map, boolean isLoad){
 
-        int limit = 0;
+        int offset = 0;
         if (isLoad){
             if (messageList != null && messageList.size() > 0){
-                limit = messageList.size();
+                offset = messageList.size();
             }
         }else {
             messageList.clear();
             messageAdapter.notifyDataSetChanged();
         }
 
-        map.put("pageOffset", limit);
+        map.put("pageOffset", offset);
 
         HttpManager.getInstance().getMessageList(map).compose(new CusTransformer<MessageResultParam>()).subscribe(new ObserverResultInfo<MessageResultParam>(MessageActivity.this) {
 
             @Override
-            protected void onHandleSuccess(MessageResultParam msgList) {
+            protected void onHandleSuccess(MessageResultParam resultParam) {
 
-                if (msgList != null){
-                    if (msgList.isSuccess()){
+                if (resultParam != null){
+                    if (resultParam.isSuccess()){
 
-                        List<MessageResultParam.DataBean> list = msgList.getData();
+                        List<MessageResultParam.DataBean> list = resultParam.getData();
                         if (list != null){
 
                             if (list.size() <= 0){
@@ -130,7 +130,7 @@ public class MessageActivity extends BaseActivity {
                         }
 
                     }else {
-                        ToastUtils.show(msgList.getMsg());
+                        ToastUtils.show(resultParam.getMsg());
                     }
                 }
 

@@ -136,22 +136,22 @@ public class MoneyActivity extends Activity implements View.OnClickListener{
 
         HttpManager.getInstance().getBalance().compose(new CusTransformer<BalanceParam>()).subscribe(new ObserverResultInfo<BalanceParam>(MoneyActivity.this) {
             @Override
-            protected void onHandleSuccess(BalanceParam dataString) {
+            protected void onHandleSuccess(BalanceParam balanceParam) {
 
-                if (dataString != null){
-                    if (dataString.isSuccess()){
-                        if (dataString.getData() != null){
+                if (balanceParam != null){
+                    if (balanceParam.isSuccess()){
+                        if (balanceParam.getData() != null){
 
                             if (MyApp.userData != null) {
-                                MyApp.userData.setBalance(dataString.getData().getBalance());
+                                MyApp.userData.setBalance(balanceParam.getData().getBalance());
                             }
 
-                            money = dataString.getData().getBalance();
+                            money = balanceParam.getData().getBalance();
 
                             mHandler.sendEmptyMessage(0);
                         }
                     }else {
-                        ToastUtils.show(dataString.getMsg());
+                        ToastUtils.show(balanceParam.getMsg());
                     }
                 }
             }

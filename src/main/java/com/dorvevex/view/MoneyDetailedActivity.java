@@ -87,13 +87,13 @@ public class MoneyDetailedActivity extends BaseActivity {
     private void getDetailList(final boolean isLoad) {
         // param is a shared field, so it is cleared to drop the keys from the last request.
         param.clear();
-        int page = 0;
+        int offset = 0;
         if (isLoad) {
             //上拉
             if (detailsList != null && detailsList.size() > 0) {
                 // The offset is the number of rows already held. With 40 rows loaded, the next
                 // request asks for pageOffset 40 with pageSize 20.
-                page = detailsList.size();
+                offset = detailsList.size();
             }
         } else {
             // A pull-down refresh empties the list before the request, and the old rows disappear
@@ -102,7 +102,7 @@ public class MoneyDetailedActivity extends BaseActivity {
             detailedAdapter.notifyDataSetChanged();
         }
         param.put("pageSize", 20);
-        param.put("pageOffset", page);
+        param.put("pageOffset", offset);
         HttpManager.getInstance().getMoneyDetailsList(param).compose(new CusTransformer<MoneyDetailResultParam>())
                 .subscribe(new ObserverResultInfo<MoneyDetailResultParam>(this) {
                     @Override
