@@ -74,10 +74,10 @@ public class OrderInfoActivity extends FragmentActivity {
         for (String str : status) {
             titles.add(str);
         }
-        OrderStatusFragment fragmentBase = new OrderStatusFragment();
-        OrderInfoFragment fragmentList = new OrderInfoFragment();
-        fragments.add(fragmentBase);
-        fragments.add(fragmentList);
+        OrderStatusFragment statusFragment = new OrderStatusFragment();
+        OrderInfoFragment infoFragment = new OrderInfoFragment();
+        fragments.add(statusFragment);
+        fragments.add(infoFragment);
 
         stateAdapter = new OrderStatusTwoAdapter(this, getSupportFragmentManager(), fragments, titles, id);
         v_pager.setAdapter(stateAdapter);

@@ -30,7 +30,7 @@ public class SelectListActivity extends BaseActivity {
     private CarBaseInfoParam.DataBean dataBean;
     private CarInfoAdapter carInfoAdapter;
     private List<CarInfo> carInfos;
-    private String CAR = "";
+    private String listType = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,15 +40,15 @@ public class SelectListActivity extends BaseActivity {
         // Both extras are required; if "car" or "car_type" is missing or empty, init never runs
         // and the list stays unset.
         dataBean = (CarBaseInfoParam.DataBean) getIntent().getSerializableExtra("car");
-        CAR = getIntent().getStringExtra("car_type");
-        if (dataBean != null && !TextUtils.isEmpty(CAR)) {
+        listType = getIntent().getStringExtra("car_type");
+        if (dataBean != null && !TextUtils.isEmpty(listType)) {
             init();
         }
     }
 
     private void init() {
         // "color" picks the colour list; any other non-empty value picks the car type list.
-        if (CAR.equals("color")) {
+        if (listType.equals("color")) {
             setTitle("车身颜色");
             carInfos = dataBean.getCarColor();
         } else {
@@ -71,7 +71,7 @@ public class SelectListActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // The result key matches the mode ("car_color" or "car_type"), so the caller can
                 // tell which field was picked; the value is the CarInfo at the tapped position.
-                if (CAR.equals("color")) {
+                if (listType.equals("color")) {
                     bundle.putSerializable("car_color", carInfos.get(pos));
                     mIntent.putExtras(bundle);
                 } else {

@@ -60,7 +60,7 @@ public class ServerDetailActivty extends BaseActivity implements View.OnClickLis
     /**
      * This is the "types2" extra; the server request strips its final character before sending it.
      */
-    private String param2 = "";
+    private String typeIds = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class ServerDetailActivty extends BaseActivity implements View.OnClickLis
     }
 
     private void init() {
-        param2 = getIntent().getStringExtra("types2");
+        typeIds = getIntent().getStringExtra("types2");
         // Nested scrolling is turned off, so the list scrolls together with its parent instead of
         // on its own.
         recycler_server.setNestedScrollingEnabled(false);
@@ -87,7 +87,7 @@ public class ServerDetailActivty extends BaseActivity implements View.OnClickLis
 
         // With no "types2" extra there are no type ids to query, so the user is asked to add a car
         // first and no request is made.
-        if (!TextUtils.isEmpty(param2)) {
+        if (!TextUtils.isEmpty(typeIds)) {
             getData();
         } else {
             ToastUtils.show("请先添加车辆");
@@ -100,8 +100,8 @@ public class ServerDetailActivty extends BaseActivity implements View.OnClickLis
     private void getData() {
         Map<String, Object> parame = new HashMap<>();
         // The last character is dropped before sending, e.g. "3,5," becomes "3,5". This assumes
-        // param2 is non-empty, which the guard in init ensures.
-        parame.put("typeId", param2.substring(0, param2.length() - 1));
+        // typeIds is non-empty, which the guard in init ensures.
+        parame.put("typeId", typeIds.substring(0, typeIds.length() - 1));
         HttpManager
                 .getInstance()
                 .getServiceList(parame)
