@@ -305,17 +305,17 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
         list_car.setFocusable(false);
         list_car.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 startActivityForResult(new Intent(WashCarActivity.this, SelectCarActivity.class), SELECT_LIST_RESULT);
             }
         });
 
         lv_pay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Index 0 is balance payment. It is refused while the total exceeds the known
                 // balance, and the previous choice stays selected.
-                if(i==0){
+                if(position==0){
                     if(totalMoney>cur_total_money){
                         ToastUtils.show("余额不足本次支付,请选择其他方式支付");
                         return;
@@ -325,8 +325,8 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
                 // titles, payInfos and the adapter all share one index: 0 is balance, 1 is Alipay,
                 // 2 is WeChat. createOrder relies on this order to map the chosen name to
                 // payInfos.get(1) or get(2).
-                payAdapter.setName(titles[i]);
-                payAdapter.setItem(i);
+                payAdapter.setName(titles[position]);
+                payAdapter.setItem(position);
                 payAdapter.notifyDataSetChanged();
             }
         });
@@ -379,14 +379,14 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
             case R.id.lin_server_detail://服务详情
                 types.clear();
                 String types2 = "";
-                String new_type = "";
+                String last_type = "";
                 for (int n = 0; n < selectCarList.size(); n++) {
                     CarListResultParam.DataBean info = selectCarList.get(n);
-                    if (!new_type.contains(info.getType() + "")) {
+                    if (!last_type.contains(info.getType() + "")) {
                         types2 += info.getType() + ",";
                         types.add(info.getType());
                     }
-                    new_type = info.getType() + ",";
+                    last_type = info.getType() + ",";
                 }
                 if (types.size() <= 0) {
                     ToastUtils.show("请先添加车辆");
@@ -530,28 +530,28 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
                 case SELECT_LIST_RESULT://选择车辆
                     getInstance.clearServiceContent();
                     selectCarList.clear();
-                    CarListResultParam.DataBean info2 = (CarListResultParam.DataBean) data.getSerializableExtra("car_info");
-                    if (info2 != null) {
+                    CarListResultParam.DataBean pickedCar = (CarListResultParam.DataBean) data.getSerializableExtra("car_info");
+                    if (pickedCar != null) {
                         if (selectCarList != null && selectCarList.size() > 0) {
                             boolean isHave = false;
                             for (int i = 0; i < selectCarList.size(); i++) {
-                                CarListResultParam.DataBean list = selectCarList.get(i);
-                                if (info2.getId() == list.getId()) {
+                                CarListResultParam.DataBean car = selectCarList.get(i);
+                                if (pickedCar.getId() == car.getId()) {
                                     isHave = true;
                                 }
                             }
 
                             if (!isHave) {
-                                selectCarList.add(info2);
+                                selectCarList.add(pickedCar);
                             } else {
                                 ToastUtils.show("已添加过该车辆");
                             }
                         } else {
-                            selectCarList.add(info2);
+                            selectCarList.add(pickedCar);
                         }
 
                         // Whether the first-order discount applies follows the car just picked.
-                        is_created = info2.getAccepted();
+                        is_created = pickedCar.getAccepted();
                     }
 
                     setTotalMoney();
@@ -772,10 +772,10 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
     /**
      * 余额支付
      *
-     * @param code 订单ID
+     * @param orderId 订单ID
      */
-    private void balance_pay(int code) {
-        HttpManager.getInstance().balance_pay(code)
+    private void balance_pay(int orderId) {
+        HttpManager.getInstance().balance_pay(orderId)
                 .compose(new CusTransformer<ResultParam>())
                 .subscribe(new ObserverResultInfo<ResultParam>(this) {
                     @Override
