@@ -129,11 +129,11 @@ public class AlertCancelActivity extends Activity implements View.OnClickListene
                 else if (status == 5) del_order(orderBean.getId());
                 else if (isCancel) order_cancel(orderBean.getId());
                 else {
-                    // A completion request is sent at most once every 3 seconds. isExits blocks
+                    // A completion request is sent at most once every 3 seconds. isCoolingDown blocks
                     // repeat taps until timeCount finishes.
-                    if (isExits) return;
+                    if (isCoolingDown) return;
                     else {
-                        isExits = true;
+                        isCoolingDown = true;
                         timeCount.start();// 开始计时
                     }
                     order_complete(orderBean.getId());
@@ -263,7 +263,7 @@ public class AlertCancelActivity extends Activity implements View.OnClickListene
     }
 
 
-    private boolean isExits = false;
+    private boolean isCoolingDown = false;
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -271,12 +271,12 @@ public class AlertCancelActivity extends Activity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
         public void onFinish() {
-            isExits = false;
+            isCoolingDown = false;
         }
 
     }

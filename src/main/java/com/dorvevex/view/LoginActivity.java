@@ -439,9 +439,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onTick(long l) {//计时过程显示
+        public void onTick(long millisUntilFinished) {//计时过程显示
             tv_verification.setClickable(false);
-            tv_verification.setText(l / 1000 + "s后重新获取");
+            tv_verification.setText(millisUntilFinished / 1000 + "s后重新获取");
         }
     }
 }

@@ -237,9 +237,9 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private boolean isExits = false;
+    private boolean isCoolingDown = false;
     /**
-     * Runs 3000 ms, ticking every 1000 ms. Only onFinish matters: it clears isExits so now_buy can
+     * Runs 3000 ms, ticking every 1000 ms. Only onFinish matters: it clears isCoolingDown so now_buy can
      * run again.
      */
     private TimeCount timeCount = new TimeCount(3000, 1000);
@@ -411,15 +411,15 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Places the order. The isExits flag and the 3-second TimeCount form a debounce: a second tap
+     * Places the order. The isCoolingDown flag and the 3-second TimeCount form a debounce: a second tap
      * within 3 s returns at once. The flag is set before validation, so a rejected attempt also
      * blocks retries until the timer ends.
      */
     public void now_buy() {
-        if (isExits) {
+        if (isCoolingDown) {
             return;
         }
-        isExits = true;
+        isCoolingDown = true;
         timeCount.start();
 
         // params is shared with the price lookup from onCreate. It is cleared so only order fields
@@ -990,7 +990,7 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onFinish() {
             // This reopens the now_buy debounce window. Ticks do nothing.
-            isExits = false;
+            isCoolingDown = false;
         }
 
         @Override
