@@ -128,13 +128,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // Screen width in pixels, passed so the plate-number dialog can size itself.
-        int widthHeight = SizeUtils.getWidth_Height(this, true);// boolean 是否为宽度
+        int screenWidth = SizeUtils.getWidth_Height(this, true);// boolean 是否为宽度
         Intent intent = new Intent(this, SelectListActivity.class);
         Bundle bundle = new Bundle();
         switch (view.getId()) {
             case R.id.lin_car_num:
                 // 输入车牌号
-                CustomDialog.createAddCarDialog(this, widthHeight, "车牌号", "例：川A12345", tv_car_id).show();
+                CustomDialog.createAddCarDialog(this, screenWidth, "车牌号", "例：川A12345", tv_car_id).show();
                 break;
             case R.id.lin_car_color:   // 选择车辆颜色
                 if (baseInfo != null) {

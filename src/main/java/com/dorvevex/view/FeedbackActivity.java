@@ -139,7 +139,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_send:
-                hintKB();
+                hideKeyboard();
                 map.clear();
                 String contact = ed_contact.getText().toString();
                 String content = edit_content.getText().toString();
@@ -161,7 +161,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * 隐藏键盘
      */
-    private void hintKB() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);

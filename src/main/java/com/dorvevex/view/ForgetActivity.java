@@ -84,7 +84,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
         String phone = edit_phone.getText().toString().trim();
         // 验证手机号
         String regex = "^((17[0-9])|(14[0-9])|(13[0-9])|(15[0-9])|(16[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
-        boolean b = phone.matches(regex);
+        boolean isPhoneValid = phone.matches(regex);
         switch (v.getId()) {
             //返回
             case R.id.tv_back:
@@ -96,7 +96,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                     ToastUtils.show("请填写手机号");
                     return;
                 }
-                if (!b) {
+                if (!isPhoneValid) {
                     ToastUtils.show("请输入正确的手机号");
                     return;
                 }
@@ -131,7 +131,7 @@ public class ForgetActivity extends Activity implements View.OnClickListener {
                 break;
             //获取验证码
             case R.id.tv_verification:
-                if (!b) {
+                if (!isPhoneValid) {
                     ToastUtils.show("请输入正确的手机号");
                     return;
                 }

@@ -78,10 +78,10 @@ public class MyIDActivity extends BaseActivity {
                     }
                     // The QR side is five sixths of the width. For example, 1080 gives 1080 - 180
                     // = 900.
-                    Bitmap newBitmap = QRCodeUtil.createQRImage(recommend, width - width / 6, logoBitmap);
+                    Bitmap qrBitmap = QRCodeUtil.createQRImage(recommend, width - width / 6, logoBitmap);
                     // The bitmap is written to myid.png, and the display uses that saved file
                     // path.
-                    img_path = FileUtils.saveBitmap(newBitmap, path).getAbsolutePath();
+                    img_path = FileUtils.saveBitmap(qrBitmap, path).getAbsolutePath();
                     handler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -133,12 +133,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_add_service: {
                 Log.e("orderdetail", "订单参数---->" + param);
-                Intent ih = new Intent(this, WashCarActivity.class);
+                Intent addServiceIntent = new Intent(this, WashCarActivity.class);
                 Bundle b = new Bundle();
                 b.putSerializable("data", dataBean);
                 b.putSerializable("map_info", mapInfo);
-                ih.putExtras(b);
-                startActivity(ih);
+                addServiceIntent.putExtras(b);
+                startActivity(addServiceIntent);
                 break;
             }
             case R.id.tv_btn:
