@@ -273,8 +273,6 @@ public class RechargeMoneyActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new ObserverResultInfo<PayResultParam>(RechargeMoneyActivity.this) {
                     @Override
                     protected void onHandleSuccess(PayResultParam result) {
-                        // This Message is never sent.
-                        Message msg = Message.obtain();
                         if (result != null) {
                             if (result.isSuccess()) {
                                 // type 1 is Alipay (titles[0]) and 2 is WeChat (titles[1]), found
