@@ -880,23 +880,23 @@ public class WashCarActivity extends BaseActivity implements View.OnClickListene
     /**
      * 支付宝支付
      *
-     * @param info
+     * @param orderInfo
      */
-    public void ali_pay(final String info) {
-        Runnable rb = new Runnable() {
+    public void ali_pay(final String orderInfo) {
+        Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 //构造PayTask对象
                 PayTask alipay = new PayTask(WashCarActivity.this);
-                String result = alipay.pay(info, true);
+                String result = alipay.pay(orderInfo, true);
                 Message msg = new Message();
                 msg.what = PAY_TAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
         };
-        Thread t = new Thread(rb);
-        t.start();
+        Thread payThread = new Thread(payRunnable);
+        payThread.start();
     }
 
     /**
