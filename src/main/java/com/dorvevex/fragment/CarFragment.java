@@ -228,11 +228,11 @@ public class CarFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * boo marks first load (true) versus refresh (false). from is read only on refresh, where 2
+     * firstLoad marks first load (true) versus refresh (false). from is read only on refresh, where 2
      * asks for a new adapter. init and addCar pass true with 0, and pull-to-refresh passes false
      * with 0.
      */
-    public void getCarList(final boolean boo, final int from) {
+    public void getCarList(final boolean firstLoad, final int from) {
         HttpManager.getInstance().getCarList()
                 .compose(new CusTransformer<CarListResultParam>())
                 .subscribe(new ObserverResultInfo<CarListResultParam>(getActivity()) {
@@ -264,7 +264,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
                         // refresh, from == 2 rebuilds the adapter and any other value only redraws
                         // it. If the list ends up empty, a second code 0 follows either way, so
                         // deleting the last car falls back to the add form.
-                        if (boo) {//首次加载
+                        if (firstLoad) {//首次加载
                             mHandler.sendEmptyMessage(0);
                         } else {//刷新数据、数据重置
                             if (from == 2) {
@@ -319,7 +319,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
      * null checks. onClick only lets the form through when both labels have left their placeholder
      * texts, and those texts are set only together with these fields in onActivityResult.
      */
-    private void postAdd(String savePath) {
+    private void postAdd(String fileName) {
         param.clear();
         String carId = tv_car_id.getText().toString();
         int carType = car_type.getId();
@@ -327,7 +327,7 @@ public class CarFragment extends Fragment implements View.OnClickListener {
         param.put("no", carId);
         param.put("type", carType);
         param.put("color", carcolor);
-        param.put("image", savePath);
+        param.put("image", fileName);
         LogUtil.e("参数内容="+param.toString());
         addCar(param);
 
@@ -734,8 +734,8 @@ public class CarFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void uploadImage(final String url) {
-        File file = new File(url);
+    private void uploadImage(final String path) {
+        File file = new File(path);
         // The photo goes as one form-data part named "file", with the local file name.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Builder builder = new MultipartBody.Builder();
