@@ -170,9 +170,9 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
     private void init() {
         if (Build.VERSION.SDK_INT >= 19) {
             int statusBarHeight = StatusBarCompat.getStatusBarHeight(getActivity());
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     statusBarHeight + rl_title.getLayoutParams().height);
-            rl_title.setLayoutParams(layoutParams1);
+            rl_title.setLayoutParams(layoutParams);
             lin_help.setPadding(0, statusBarHeight, 0, 0);
             lin_msg.setPadding(0, statusBarHeight, 0, 0);
             lin_title.setPadding(0, statusBarHeight, 0, 0);
@@ -252,9 +252,9 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
         mGeocoderSearch = new GeocodeSearch(getActivity());
         mGeocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+            public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                 // 1000 is success; a failed search leaves the address being fetched.
-                if (i != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
+                if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) return;
                 address = regeocodeResult.getRegeocodeAddress().getFormatAddress();
                 tv_address.setText(address);
                 mapInfo.setAddress(address);
@@ -287,7 +287,7 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
             }
 
             @Override
-            public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
             }
         });
@@ -299,11 +299,11 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
 
 
     /**
-     * index selects the action: 0 adds a marker at nextLng, 1 animates from lastLng to nextLng,
+     * action selects what is done: 0 adds a marker at nextLng, 1 animates from lastLng to nextLng,
      * and 2 removes the marker. Any other value does nothing.
      */
-    private void seller_manager(int index,int id, LatLng lastLng,LatLng nextLng){
-        switch (index){
+    private void seller_manager(int action,int id, LatLng lastLng,LatLng nextLng){
+        switch (action){
             case 0:         //增加商家
                 add_marker(id,nextLng);
                 break;
@@ -559,13 +559,13 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
                                 // the old marker, if it is gone from the new list, and adds the new
                                 // one unless it is shown.
                                 if (cur_merchants != null && i < cur_merchants.size()){                //位置变化
-                                    MerchantParam.DataBean param1 = cur_merchants.get(i);
-                                    if (param1.getId() == dataBean.getId()){           //商家id相同，判断位置信息
-                                        seller_manager(1,dataBean.getId(),new LatLng(param1.getLatitude(),param1.getLongitude())
+                                    MerchantParam.DataBean oldMerchant = cur_merchants.get(i);
+                                    if (oldMerchant.getId() == dataBean.getId()){           //商家id相同，判断位置信息
+                                        seller_manager(1,dataBean.getId(),new LatLng(oldMerchant.getLatitude(),oldMerchant.getLongitude())
                                                 ,new LatLng(dataBean.getLatitude(),dataBean.getLongitude()));
                                     }else {                                         //商家id不同
-                                        if (smoothMoveMap.get(param1.getId()) != null && !ids.contains(param1.getId())){            //移除旧商家
-                                            seller_manager(2,param1.getId(),new LatLng(param1.getLatitude(),param1.getLongitude())
+                                        if (smoothMoveMap.get(oldMerchant.getId()) != null && !ids.contains(oldMerchant.getId())){            //移除旧商家
+                                            seller_manager(2,oldMerchant.getId(),new LatLng(oldMerchant.getLatitude(),oldMerchant.getLongitude())
                                                     ,new LatLng(dataBean.getLatitude(),dataBean.getLongitude()));
                                         }
                                         add_marker(datas.get(i).getId(),new LatLng(datas.get(i).getLatitude(),datas.get(i).getLongitude()));
