@@ -146,12 +146,12 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         orderList.clear();
         pull_recycler_view.setFocusableInTouchMode(true);
         pull_recycler_view.setFocusable(true);
-        getList2();
+        reloadFirstPage();
 
     }
 
     //更新数据
-    public void getList2() {
+    public void reloadFirstPage() {
         map.clear();
         orderList.clear();
         orderListAdapter.notifyDataSetChanged();
@@ -239,7 +239,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
             orderListAdapter.notifyDataSetChanged();
             pageOffset = 0;
         }
-        // Same state mapping as in getList2. Keep the two in step.
+        // Same state mapping as in reloadFirstPage. Keep the two in step.
         if (this.index >= 0) {
             if (this.index == 0) {
                 state = 1;

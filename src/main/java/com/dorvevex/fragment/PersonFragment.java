@@ -67,7 +67,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
     @ViewInject(R.id.img_sex) //性别
     private ImageView img_sex;
     @ViewInject(R.id.tv_address) //电话
-    private TextView tv_address;
+    private TextView tv_phone;
 
     private CenterAdapter centerAdapter;
     private String service_phone = "";
@@ -219,7 +219,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             } else {
                 img_sex.setImageResource(R.drawable.girl);
             }
-            tv_address.setText(MyApp.userData.getPhone());
+            tv_phone.setText(MyApp.userData.getPhone());
         }
     }
 
