@@ -168,7 +168,7 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
     private static final int FILL_COLOR = Color.argb(0, 0, 0, 0);
 
     private void init() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = StatusBarCompat.getStatusBarHeight(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     statusBarHeight + rl_title.getLayoutParams().height);

@@ -92,7 +92,7 @@ public class OrderFragment extends Fragment {
         int height = StatusBarCompat.getStatusBarHeight(getActivity());
         // On API 19 and above, the app bar grows by the status-bar height and the tab row is
         // padded down by the same amount so it sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT,
                     height+appBarLayout.getLayoutParams().height);
             appBarLayout.setLayoutParams(layoutParams);

@@ -155,7 +155,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                     // permission or a missing dialer throws, and the exception is only printed.
                     try {
                         Intent myIntentDial = new Intent(
-                                "android.intent.action.CALL", Uri.parse("tel:" + service_phone));
+                                Intent.ACTION_CALL, Uri.parse("tel:" + service_phone));
                         startActivity(myIntentDial);
                     } catch (Exception e) {
                         e.printStackTrace();
