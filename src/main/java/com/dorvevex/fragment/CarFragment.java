@@ -509,9 +509,9 @@ public class CarFragment extends Fragment implements View.OnClickListener {
         // it back to 1.0.
         setBackground(getActivity(), 0.6f);
 
-        tv_album = (TextView) mMenuView.findViewById(R.id.tv_album);
-        tv_camera = (TextView) mMenuView.findViewById(R.id.tv_camera);
-        tv_cancel = (TextView) mMenuView.findViewById(R.id.tv_cancel);
+        tv_album = mMenuView.findViewById(R.id.tv_album);
+        tv_camera = mMenuView.findViewById(R.id.tv_camera);
+        tv_cancel = mMenuView.findViewById(R.id.tv_cancel);
         popupWindow.setContentView(mMenuView);
         //设置弹窗的宽
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
