@@ -348,8 +348,7 @@ public class MapFragment extends Fragment implements LocationSource, View.OnClic
      */
     private void add_marker(final int id,LatLng nextLng){
         // An id that is already shown is skipped, which keeps one marker per merchant.
-        MySmoothMoveMarker marker1 = smoothMoveMap.get(id);
-        if (marker1 != null)return;
+        if (smoothMoveMap.get(id) != null)return;
         final MySmoothMoveMarker marker = new MySmoothMoveMarker(aMap);
         marker.setId(id);
         if (marker != null){

@@ -262,8 +262,6 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         }
         map.put("pageOffset", pageOffset);//分页查询起点，第一次是0
         map.put("pageSize", 20);//一页多少条数据
-        // The flag is copied into a final local so the anonymous observer can read it.
-        final boolean finalIsUp = isUp;
         HttpManager.getInstance().getOrderList(map)
                 .compose(new CusTransformer<OrderListParam>())
                 .subscribe(new ObserverResultInfo<OrderListParam>(getActivity()) {
@@ -273,7 +271,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                             if (orderListParam.isSuccess()) {
                                 List<OrderBean> orderBeen = orderListParam.getData();
                                 if (orderBeen != null) {
-                                    if (!finalIsUp) {
+                                    if (!isUp) {
                                         orderList.clear();
                                     }
                                     if (orderBeen.size() > 0) {
@@ -285,7 +283,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                                         // An empty page on pull-up shows a toast and keeps the
                                         // list; on a first load or pull-down (list cleared) it
                                         // shows the empty view. It returns early so dismiss runs once.
-                                        if (finalIsUp) {
+                                        if (isUp) {
                                             ToastUtils.show("\u6682\u65e0\u66f4\u591a\u6570\u636e");
                                         } else {
                                             orderListAdapter.notifyDataSetChanged();
