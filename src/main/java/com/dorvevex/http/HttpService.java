@@ -121,7 +121,7 @@ public interface HttpService {
      */
     @FormUrlEncoded
     @POST(HttpPath.DEL_CAR_LIST)
-    Observable<ResultParam> delCar(@Field("id") int serviceType);
+    Observable<ResultParam> delCar(@Field("id") int id);
 
     /**
      * 支付方式
