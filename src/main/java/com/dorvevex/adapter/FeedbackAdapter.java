@@ -74,33 +74,33 @@ public class FeedbackAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        ViewHolder2 holder2 = null;
-        ViewHolder1 holder1 = null;
+        UserHolder userHolder = null;
+        ReplyHolder replyHolder = null;
         // Type of the current view
         int type = getItemViewType(position);
 
         if (convertView == null) {
             switch (type) {
                 case TYPE_USER:
-                    holder2 = new ViewHolder2();
-                    view = showRight(holder2);
+                    userHolder = new UserHolder();
+                    view = showRight(userHolder);
                     // Each holder type is stored under its own tag key. The recycle branch must
                     // read the same key for the same type, or it gets null.
-                    view.setTag(R.id.Tag_Book, holder2);
+                    view.setTag(R.id.Tag_Book, userHolder);
                     break;
                 case TYPE_SERVICE:
-                    holder1 = new ViewHolder1();
-                    view = showLeft(holder1);
-                    view.setTag(R.id.Tag_APP, holder1);
+                    replyHolder = new ReplyHolder();
+                    view = showLeft(replyHolder);
+                    view.setTag(R.id.Tag_APP, replyHolder);
                     break;
             }
         } else {
             switch (type) {
                 case TYPE_USER:
-                    holder2 = (ViewHolder2) convertView.getTag(R.id.Tag_Book);
+                    userHolder = (UserHolder) convertView.getTag(R.id.Tag_Book);
                     break;
                 case TYPE_SERVICE:
-                    holder1 = (ViewHolder1) convertView.getTag(R.id.Tag_APP);
+                    replyHolder = (ReplyHolder) convertView.getTag(R.id.Tag_APP);
                     break;
             }
         }
@@ -109,30 +109,30 @@ public class FeedbackAdapter extends BaseAdapter {
 
         switch (type) {
             case TYPE_USER:
-                FeedbackParam.DataBean bookData=(FeedbackParam.DataBean)itemData;
-                if (bookData!=null){
-                    holder2.tv_content.setText(bookData.getContent());
+                FeedbackParam.DataBean feedback=(FeedbackParam.DataBean)itemData;
+                if (feedback!=null){
+                    userHolder.tv_content.setText(feedback.getContent());
                 }
 
                 break;
             case TYPE_SERVICE:
-                RepliesBean appData=(RepliesBean)itemData;
-                if (appData!=null){
-                    holder1.tv_content.setText(appData.getContent());
+                RepliesBean reply=(RepliesBean)itemData;
+                if (reply!=null){
+                    replyHolder.tv_content.setText(reply.getContent());
                 }
                 break;
         }
         return view;
     }
 
-    private final class ViewHolder2 {
+    private final class UserHolder {
         private TextView tv_content;
         private LinearLayout lin_content;
         private LinearLayout lin_root;
 
     }
 
-    private final class ViewHolder1 {
+    private final class ReplyHolder {
         private TextView tv_content;
         private LinearLayout lin_content;
         private LinearLayout lin_root;
@@ -140,7 +140,7 @@ public class FeedbackAdapter extends BaseAdapter {
     }
 
     // 左侧View（客服回复）
-    private View showLeft(ViewHolder1 holder) {
+    private View showLeft(ReplyHolder holder) {
         // Inflated without a parent, so the XML root's layout attributes are dropped. Width,
         // margins and gravity for the bubble are applied in code below.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_feedback_list, null);
@@ -158,7 +158,7 @@ public class FeedbackAdapter extends BaseAdapter {
 
 
     // 右侧View（自己）
-    private View showRight(ViewHolder2 holder) {
+    private View showRight(UserHolder holder) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_feedback_list_user, null);
         holder.lin_root=(LinearLayout) view.findViewById(R.id.lin_root);
         holder.lin_content=(LinearLayout) view.findViewById(R.id.lin_content);

@@ -72,33 +72,33 @@ public class FeedbackAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        ViewHolder2 holder2 = null;
-        ViewHolder1 holder1 = null;
+        UserHolder userHolder = null;
+        ReplyHolder replyHolder = null;
         // Type of the current view
         int type = getItemViewType(position);
 
         if (convertView == null) {
             switch (type) {
                 case TYPE_USER:
-                    holder2 = new ViewHolder2();
-                    view = showRight(holder2);
+                    userHolder = new UserHolder();
+                    view = showRight(userHolder);
                     // The tag key must stay paired with the type, because the recycle branch reads
                     // only the key for the current type.
-                    view.setTag(R.id.Tag_Book, holder2);
+                    view.setTag(R.id.Tag_Book, userHolder);
                     break;
                 case TYPE_SERVICE:
-                    holder1 = new ViewHolder1();
-                    view = showLeft(holder1);
-                    view.setTag(R.id.Tag_APP, holder1);
+                    replyHolder = new ReplyHolder();
+                    view = showLeft(replyHolder);
+                    view.setTag(R.id.Tag_APP, replyHolder);
                     break;
             }
         } else {
             switch (type) {
                 case TYPE_USER:
-                    holder2 = (ViewHolder2) convertView.getTag(R.id.Tag_Book);
+                    userHolder = (UserHolder) convertView.getTag(R.id.Tag_Book);
                     break;
                 case TYPE_SERVICE:
-                    holder1 = (ViewHolder1) convertView.getTag(R.id.Tag_APP);
+                    replyHolder = (ReplyHolder) convertView.getTag(R.id.Tag_APP);
                     break;
             }
         }
@@ -107,32 +107,32 @@ public class FeedbackAdapter2 extends BaseAdapter {
 
         switch (type) {
             case TYPE_USER:
-                FeedbackParam.DataBean bookData=(FeedbackParam.DataBean)itemData;
-                if (bookData!=null){
-                    holder2.tv_content.setText(bookData.getContent());
+                FeedbackParam.DataBean feedback=(FeedbackParam.DataBean)itemData;
+                if (feedback!=null){
+                    userHolder.tv_content.setText(feedback.getContent());
                 }
 
                 break;
             case TYPE_SERVICE:
                 // Both branches cast to the same bean class, so only the holder and side differ
                 // between types.
-                FeedbackParam.DataBean appData=(FeedbackParam.DataBean)itemData;
-                if (appData!=null){
-                    holder1.tv_content.setText(appData.getContent());
+                FeedbackParam.DataBean reply=(FeedbackParam.DataBean)itemData;
+                if (reply!=null){
+                    replyHolder.tv_content.setText(reply.getContent());
                 }
                 break;
         }
         return view;
     }
 
-    private final class ViewHolder2 {
+    private final class UserHolder {
         private TextView tv_content;
         private LinearLayout lin_content;
         private LinearLayout lin_root;
 
     }
 
-    private final class ViewHolder1 {
+    private final class ReplyHolder {
         private TextView tv_content;
         private LinearLayout lin_content;
         private LinearLayout lin_root;
@@ -140,7 +140,7 @@ public class FeedbackAdapter2 extends BaseAdapter {
     }
 
     // 左侧View（管理员回复）
-    private View showLeft(ViewHolder1 holder) {
+    private View showLeft(ReplyHolder holder) {
         // No parent is passed, so the root's XML layout attributes are ignored and the bubble's
         // width and gravity are set in code.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_feedback_list, null);
@@ -158,7 +158,7 @@ public class FeedbackAdapter2 extends BaseAdapter {
 
 
     // 右侧View（自己）
-    private View showRight(ViewHolder2 holder) {
+    private View showRight(UserHolder holder) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_feedback_list_user, null);
         holder.lin_root=(LinearLayout) view.findViewById(R.id.lin_root);
         holder.lin_content=(LinearLayout) view.findViewById(R.id.lin_content);
