@@ -137,10 +137,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 holder.tv_content.setText("删除订单");
                 // One day in milliseconds: 1000 * 60 * 60 * 24 = 86,400,000, which still fits in
                 // an int before widening to long.
-                long end_long = 1000 * 60 * 60 * 24;
+                long oneDayMillis = 1000 * 60 * 60 * 24;
                 // Within a day of finishing, the delete text is cleared so the row offers no
                 // delete action; after that it shows a bordered "删除订单" button.
-                if (System.currentTimeMillis() - dataBean.getFinished_time()< end_long) {
+                if (System.currentTimeMillis() - dataBean.getFinished_time()< oneDayMillis) {
                     holder.tv_content.setText("");
                 }else {
                     holder.tv_content.setTextColor(Color.parseColor("#b5b5b5"));

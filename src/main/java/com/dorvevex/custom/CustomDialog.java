@@ -68,10 +68,10 @@ public class CustomDialog {
     LayoutInflater inflater = LayoutInflater.from( context );
     View v = inflater.inflate( R.layout.loading_dialog, null );// 得到加载view
     LinearLayout layout = v.findViewById( R.id.dialog_view );// 加载布局
-    ImageView spaceshipImage = v.findViewById( R.id.img );
+    ImageView loadingImage = v.findViewById( R.id.img );
     // 加载动画
-    Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation( context, R.anim.loading_animation );
-    spaceshipImage.startAnimation( hyperspaceJumpAnimation );
+    Animation loadingAnimation = AnimationUtils.loadAnimation( context, R.anim.loading_animation );
+    loadingImage.startAnimation( loadingAnimation );
     Dialog loadingDialog = new Dialog( context, R.style.loading_dialog );// 创建自定义样式dialog
     loadingDialog.setCancelable( false );// 不可以用“返回键”取消
     loadingDialog.setContentView( layout, new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT ) );// 设置布局
@@ -347,7 +347,7 @@ public class CustomDialog {
   /**
    * 订单备注
    */
-  public static Dialog remarkDialog( Activity activity, int screenWidth, String alert_txt, String hint, TextView tv_car_id ) {
+  public static Dialog remarkDialog( Activity activity, int screenWidth, String alert_txt, String hint, TextView tv_remark ) {
     LayoutInflater inflater = LayoutInflater.from( activity );
     View v = inflater.inflate( R.layout.dialog_add_car, null );// 得到加载view
     LinearLayout layout = v.findViewById( R.id.dialog_view );// 加载布局
@@ -387,9 +387,9 @@ public class CustomDialog {
       @Override
       public void onClick( View v ) {
         if ( !TextUtils.isEmpty( edit_content.getText().toString().trim() ) ) {
-          String car_id = edit_content.getText().toString().trim().toUpperCase();
+          String remark = edit_content.getText().toString().trim().toUpperCase();
 
-          tv_car_id.setText( car_id );
+          tv_remark.setText( remark );
           loadingDialog.dismiss();
         } else {
           ToastUtils.show("未填写内容");

@@ -210,7 +210,7 @@ public class OrderPopupWindow {
 
 
     public void popupOrderInfo(Activity mActivity, LinearLayout mLayout, OrderBean orderBean) {
-        int coreHeight = SizeUtils.getWidth_Height(mActivity, false);
+        int screenHeight = SizeUtils.getWidth_Height(mActivity, false);
 
 
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -218,7 +218,7 @@ public class OrderPopupWindow {
 
         // The height is two thirds of the value from SizeUtils; for example, 1800 gives 1800 - 600
         // = 1200.
-        popupWindow = new PopupWindow(mMenuView, ViewGroup.LayoutParams.MATCH_PARENT, coreHeight - coreHeight / 3, true);
+        popupWindow = new PopupWindow(mMenuView, ViewGroup.LayoutParams.MATCH_PARENT, screenHeight - screenHeight / 3, true);
         popupWindow.showAtLocation(mLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         setBackground(mActivity, 0.6f);
@@ -246,7 +246,7 @@ public class OrderPopupWindow {
         lin_meet_time.setVisibility(View.GONE);
         lin_start_time.setVisibility(View.GONE);
 
-        frame_layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (coreHeight - coreHeight / 3) - lin_close.getHeight()));
+        frame_layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (screenHeight - screenHeight / 3) - lin_close.getHeight()));
 
         if (orderBean != null) {
 
@@ -352,7 +352,7 @@ public class OrderPopupWindow {
 
         popupWindow.setContentView(mMenuView);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.setHeight(coreHeight - coreHeight / 3);
+        popupWindow.setHeight(screenHeight - screenHeight / 3);
         popupWindow.setAnimationStyle(R.style.contextMenuAnim);
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(dw);
@@ -395,14 +395,14 @@ public class OrderPopupWindow {
     }
 
     public void popupServerTime(Activity mActivity, LinearLayout mLayout, TextView tv_service_time) {
-        int coreHeight = SizeUtils.getWidth_Height(mActivity, false);
+        int screenHeight = SizeUtils.getWidth_Height(mActivity, false);
 
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popup_server_time, null);
 
         // The height is three quarters of the value from SizeUtils; for example, 1800 gives 1800 -
         // 450 = 1350.
-        popupWindow = new PopupWindow(mMenuView, ViewGroup.LayoutParams.MATCH_PARENT, coreHeight - (coreHeight / 4), true);
+        popupWindow = new PopupWindow(mMenuView, ViewGroup.LayoutParams.MATCH_PARENT, screenHeight - (screenHeight / 4), true);
 
         TextView tv_cancel = (TextView) mMenuView.findViewById(R.id.tv_cancel);
         TextView tv_sure = (TextView) mMenuView.findViewById(R.id.tv_sure);
@@ -431,7 +431,7 @@ public class OrderPopupWindow {
 
         popupWindow.setContentView(mMenuView);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.setHeight(coreHeight - (coreHeight / 4));
+        popupWindow.setHeight(screenHeight - (screenHeight / 4));
         popupWindow.setAnimationStyle(R.style.contextMenuAnim);
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(dw);
@@ -478,9 +478,9 @@ public class OrderPopupWindow {
 
         time_picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                 //拼接出时间，先是时，然后分
-                currentTime = i + ":" + i1;
+                currentTime = hourOfDay + ":" + minute;
                 currentAll = currentDate + " " + currentTime;
                 tv_current_time.setText(currentAll);
             }
@@ -503,12 +503,12 @@ public class OrderPopupWindow {
                 // and time picked, even if only one picker was touched.
                 currentAll = currentDate + " " + currentTime;
 
-                Long aLong = DateUtils.timesTurnTime(currentAll);
+                Long pickedTime = DateUtils.timesTurnTime(currentAll);
 
                 // The order of checks matters: past times are rejected first, then times beyond
                 // the three-day window. Only a value that passes both reaches the activity and the
                 // text view.
-                if (aLong < System.currentTimeMillis()) {
+                if (pickedTime < System.currentTimeMillis()) {
                     ToastUtils.show("不能选择已过时间");
                     return;
                 }
@@ -516,7 +516,7 @@ public class OrderPopupWindow {
                 // The three-day span is 24 * 60 * 60 * 1000 * 3 = 259,200,000 ms. It is computed
                 // in int, which still fits below Integer.MAX_VALUE, and is then widened when added
                 // to the long clock. Times later than now plus three days are rejected.
-                if (System.currentTimeMillis() + (24 * 60 * 60 * 1000 * 3) < aLong) {
+                if (System.currentTimeMillis() + (24 * 60 * 60 * 1000 * 3) < pickedTime) {
                     ToastUtils.show("预约时间只能在三天内");
                     return;
                 }
