@@ -36,8 +36,7 @@ public class MoneyDetailedAdapter extends RecyclerView.Adapter<MoneyDetailedAdap
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_money_detailed_list, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.view_money_detailed_list, parent, false));
     }
 
     @Override

@@ -303,7 +303,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
      * this row's text view.
      */
     private void startTimer(ViewHolder holder, final OrderBean dataBean) {
-        final ViewHolder viewHolder = holder;
         CountDownTimer timer = countDownCounters.get(holder.tv_content.hashCode());
 
         if (timer != null) {
@@ -314,7 +313,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             public void onTick(long millisUntilFinished) {
                 // Writes through the tag set at bind time, so the text follows whichever order
                 // that row currently shows.
-                TextView mTextView = (TextView) viewHolder.lin_detail.getTag();
+                TextView mTextView = (TextView) holder.lin_detail.getTag();
                 mTextView.setText("正在为您查找接单技师。。。\r\n请耐心等待" + DateUtils.secToTime((int) (millisUntilFinished / 1000)) + "(倒计时)");
             }
 
@@ -324,7 +323,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 // Restarts itself on finish, so the countdown repeats every three minutes until
                 // cancelled.
                 start();
-                viewHolder.tv_content.setText("正在为您查找接单技师...");
+                holder.tv_content.setText("正在为您查找接单技师...");
 
             }
         };
@@ -387,7 +386,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                         || rideRouteResult.getPaths().isEmpty() ? null : rideRouteResult.getPaths().get(0);
                 if (path != null) {
                     int times = (int) path.getDuration();
-                    int distance = (int) path.getDistance();
                     // Duration is in seconds; e.g. 600 s becomes 600000 ms. The field is shared,
                     // so a failed search reuses the last order's value.
                     estimated_time = times * 1000;

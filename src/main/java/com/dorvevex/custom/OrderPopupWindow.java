@@ -108,8 +108,7 @@ public class OrderPopupWindow {
                 // name only.
                 double amount = 0;
                 for (int i = 0; i < items.size(); i++) {
-                    double amount1 = items.get(i).getAmount();
-                    amount += amount1;
+                    amount += items.get(i).getAmount();
                 }
 
                 tv_service.setText(items.get(0).getService());
