@@ -57,8 +57,8 @@ public class CarInfoAdapter extends RecyclerView.Adapter<CarInfoAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            tv_address = (TextView) view.findViewById(R.id.tv_address);
-            lin_content = (LinearLayout) view.findViewById(R.id.lin_content);
+            tv_address = view.findViewById(R.id.tv_address);
+            lin_content = view.findViewById(R.id.lin_content);
             // The listener is set once per holder, and getAdapterPosition is read at click time so
             // it follows moves.
             lin_content.setOnClickListener(new View.OnClickListener() {

@@ -135,15 +135,15 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            tv_type = (TextView) view.findViewById(R.id.tv_type);
-            tv_color = (TextView) view.findViewById(R.id.tv_color);
-            tv_number = (TextView) view.findViewById(R.id.tv_number);
-            img_car = (ImageView) view.findViewById(R.id.img_car);
-            lin_edit = (LinearLayout) view.findViewById(R.id.lin_edit);
-            lin_edit_car = (LinearLayout) view.findViewById(R.id.lin_edit_car);
-            lin_del = (LinearLayout) view.findViewById(R.id.lin_del);
+            tv_type = view.findViewById(R.id.tv_type);
+            tv_color = view.findViewById(R.id.tv_color);
+            tv_number = view.findViewById(R.id.tv_number);
+            img_car = view.findViewById(R.id.img_car);
+            lin_edit = view.findViewById(R.id.lin_edit);
+            lin_edit_car = view.findViewById(R.id.lin_edit_car);
+            lin_del = view.findViewById(R.id.lin_del);
 
-            lin_content = (LinearLayout) view.findViewById(R.id.lin_content);
+            lin_content = view.findViewById(R.id.lin_content);
             lin_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

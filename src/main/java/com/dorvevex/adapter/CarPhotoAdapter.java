@@ -49,7 +49,7 @@ public class CarPhotoAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             rowView = LayoutInflater.from(mContext).inflate(R.layout.view_car_photo_list, parent, false);
-            viewHolder.imageView = (ImageView) rowView.findViewById(R.id.img_car);
+            viewHolder.imageView = rowView.findViewById(R.id.img_car);
             rowView.setTag(viewHolder);
         } else {
             // convertView and rowView are the same object on this branch.

@@ -54,14 +54,14 @@ public class CarServiceListAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
             rowView = LayoutInflater.from(mContext).inflate(R.layout.view_car_service_list, parent, false);
-            viewHolder.tv_type = (TextView) rowView.findViewById(R.id.tv_type);
-            viewHolder.tv_color = (TextView) rowView.findViewById(R.id.tv_color);
-            viewHolder.tv_number = (TextView) rowView.findViewById(R.id.tv_number);
-            viewHolder.img_car = (ImageView) rowView.findViewById(R.id.img_car);
-            viewHolder.lin_edit = (LinearLayout) rowView.findViewById(R.id.lin_edit);
-            viewHolder.lin_content = (LinearLayout) rowView.findViewById(R.id.lin_content);
-            viewHolder.lin_edit_car = (LinearLayout) rowView.findViewById(R.id.lin_edit_car);
-            viewHolder.lin_del = (LinearLayout) rowView.findViewById(R.id.lin_del);
+            viewHolder.tv_type = rowView.findViewById(R.id.tv_type);
+            viewHolder.tv_color = rowView.findViewById(R.id.tv_color);
+            viewHolder.tv_number = rowView.findViewById(R.id.tv_number);
+            viewHolder.img_car = rowView.findViewById(R.id.img_car);
+            viewHolder.lin_edit = rowView.findViewById(R.id.lin_edit);
+            viewHolder.lin_content = rowView.findViewById(R.id.lin_content);
+            viewHolder.lin_edit_car = rowView.findViewById(R.id.lin_edit_car);
+            viewHolder.lin_del = rowView.findViewById(R.id.lin_del);
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

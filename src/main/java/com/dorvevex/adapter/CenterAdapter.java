@@ -84,11 +84,11 @@ public class CenterAdapter extends RecyclerView.Adapter<CenterAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_other = (TextView) view.findViewById(R.id.tv_other);
-            img_title = (ImageView) view.findViewById(R.id.img_title);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_other = view.findViewById(R.id.tv_other);
+            img_title = view.findViewById(R.id.img_title);
 
-            lin_content = (LinearLayout) view.findViewById(R.id.lin_content);
+            lin_content = view.findViewById(R.id.lin_content);
             lin_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

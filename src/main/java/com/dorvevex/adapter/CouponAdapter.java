@@ -72,10 +72,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            tv_money = (TextView) view.findViewById(R.id.tv_money);
-            tv_other = (TextView) view.findViewById(R.id.tv_other);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            fl_content = (FrameLayout) view.findViewById(R.id.fl_content);
+            tv_money = view.findViewById(R.id.tv_money);
+            tv_other = view.findViewById(R.id.tv_other);
+            tv_date = view.findViewById(R.id.tv_date);
+            fl_content = view.findViewById(R.id.fl_content);
             // The whole card is the click target, and it reports the position as of click time.
             fl_content.setOnClickListener(new View.OnClickListener() {
                 @Override

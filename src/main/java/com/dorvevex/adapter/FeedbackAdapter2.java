@@ -144,9 +144,9 @@ public class FeedbackAdapter2 extends BaseAdapter {
         // No parent is passed, so the root's XML layout attributes are ignored and the bubble's
         // width and gravity are set in code.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_feedback_list, null);
-        holder.lin_root=(LinearLayout) view.findViewById(R.id.lin_root);
-        holder.lin_content=(LinearLayout) view.findViewById(R.id.lin_content);
-        holder.tv_content=(TextView) view.findViewById(R.id.tv_content);
+        holder.lin_root=view.findViewById(R.id.lin_root);
+        holder.lin_content=view.findViewById(R.id.lin_content);
+        holder.tv_content=view.findViewById(R.id.tv_content);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width/2, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins are raw pixels.
@@ -160,9 +160,9 @@ public class FeedbackAdapter2 extends BaseAdapter {
     // 右侧View（自己）
     private View showRight(UserHolder holder) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_feedback_list_user, null);
-        holder.lin_root=(LinearLayout) view.findViewById(R.id.lin_root);
-        holder.lin_content=(LinearLayout) view.findViewById(R.id.lin_content);
-        holder.tv_content=(TextView) view.findViewById(R.id.tv_content);
+        holder.lin_root=view.findViewById(R.id.lin_root);
+        holder.lin_content=view.findViewById(R.id.lin_content);
+        holder.tv_content=view.findViewById(R.id.tv_content);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width/2, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.RIGHT;

@@ -74,11 +74,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_alert = (TextView) itemView.findViewById(R.id.tv_alert);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            expandable_text = (TextView) itemView.findViewById(R.id.expandable_text);
-            expand_text_view = (CusExpandableTextView) itemView.findViewById(R.id.expand_text_view);
-            lin_content=(LinearLayout) itemView.findViewById(R.id.lin_content);
+            tv_alert = itemView.findViewById(R.id.tv_alert);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            expandable_text = itemView.findViewById(R.id.expandable_text);
+            expand_text_view = itemView.findViewById(R.id.expand_text_view);
+            lin_content=itemView.findViewById(R.id.lin_content);
             lin_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

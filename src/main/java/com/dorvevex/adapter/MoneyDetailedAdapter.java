@@ -79,12 +79,12 @@ public class MoneyDetailedAdapter extends RecyclerView.Adapter<MoneyDetailedAdap
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tv_pay_type = (TextView) itemView.findViewById(R.id.tv_pay_type);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_money = (TextView) itemView.findViewById(R.id.tv_money);
-            tv_pay_money = (TextView) itemView.findViewById(R.id.tv_pay_money);
+            tv_pay_type = itemView.findViewById(R.id.tv_pay_type);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_money = itemView.findViewById(R.id.tv_money);
+            tv_pay_money = itemView.findViewById(R.id.tv_pay_money);
 
-            lin_content=(LinearLayout) itemView.findViewById(R.id.lin_content);
+            lin_content=itemView.findViewById(R.id.lin_content);
             lin_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

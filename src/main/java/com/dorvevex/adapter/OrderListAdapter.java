@@ -285,16 +285,16 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tv_cancel = (TextView) itemView.findViewById(R.id.tv_cancel);
-            this.tv_evaluate = (TextView) itemView.findViewById(R.id.tv_evaluate);
-            this.tv_over = (TextView) itemView.findViewById(R.id.tv_over);
-            this.tv_status = (TextView) itemView.findViewById(R.id.tv_status);
-            this.tv_content = (TextView) itemView.findViewById(R.id.tv_content);
-            this.tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            this.tv_money = (TextView) itemView.findViewById(R.id.tv_money);
-            this.tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            this.tv_order_number = (TextView) itemView.findViewById(R.id.tv_order_number);
-            this.lin_detail = (LinearLayout) itemView.findViewById(R.id.lin_detail);
+            this.tv_cancel = itemView.findViewById(R.id.tv_cancel);
+            this.tv_evaluate = itemView.findViewById(R.id.tv_evaluate);
+            this.tv_over = itemView.findViewById(R.id.tv_over);
+            this.tv_status = itemView.findViewById(R.id.tv_status);
+            this.tv_content = itemView.findViewById(R.id.tv_content);
+            this.tv_date = itemView.findViewById(R.id.tv_date);
+            this.tv_money = itemView.findViewById(R.id.tv_money);
+            this.tv_address = itemView.findViewById(R.id.tv_address);
+            this.tv_order_number = itemView.findViewById(R.id.tv_order_number);
+            this.lin_detail = itemView.findViewById(R.id.lin_detail);
         }
     }
 

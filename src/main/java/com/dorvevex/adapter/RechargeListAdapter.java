@@ -70,9 +70,9 @@ public class RechargeListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_recharge_list, parent, false);
-            holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
-            holder.lin_content = (LinearLayout) convertView.findViewById(R.id.lin_content);
-            holder.tv_giving = (TextView) convertView.findViewById(R.id.tv_giving);
+            holder.tv_money = convertView.findViewById(R.id.tv_money);
+            holder.lin_content = convertView.findViewById(R.id.lin_content);
+            holder.tv_giving = convertView.findViewById(R.id.tv_giving);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -55,8 +55,8 @@ public class SearchHintAdapter extends RecyclerView.Adapter<SearchHintAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            this.lin_content = (LinearLayout) itemView.findViewById(R.id.lin_content);
+            this.tv_address = itemView.findViewById(R.id.tv_address);
+            this.lin_content = itemView.findViewById(R.id.lin_content);
             // The listener is set once per holder and reads the position at click time, so it
             // stays right after items move.
             lin_content.setOnClickListener(new View.OnClickListener() {

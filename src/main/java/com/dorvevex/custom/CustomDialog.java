@@ -52,7 +52,6 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -651,7 +650,7 @@ public class CustomDialog {
      public void OnBannerClick( int position ) {
         Intent intent =  new Intent(context,ADDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable( "data", (Serializable) dataList.get( position ) );
+        bundle.putSerializable( "data", dataList.get( position ) );
         intent.putExtras( bundle );
         context.startActivity( intent );
      }

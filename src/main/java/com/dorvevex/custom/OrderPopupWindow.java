@@ -74,16 +74,16 @@ public class OrderPopupWindow {
         // popup must set the alpha back to 1.
         setBackground(mActivity, 0.7f);
 
-        ImageView img_back = (ImageView) mMenuView.findViewById(R.id.img_back);
-        TextView tv_total_money = (TextView) mMenuView.findViewById(R.id.tv_total_money);
-        TextView tv_service = (TextView) mMenuView.findViewById(R.id.tv_service);
-        TextView tv_service_money = (TextView) mMenuView.findViewById(R.id.tv_service_money);
-        TextView tv_time = (TextView) mMenuView.findViewById(R.id.tv_time);
-        TextView tv_time_money = (TextView) mMenuView.findViewById(R.id.tv_time_money);
-        TextView tv_address = (TextView) mMenuView.findViewById(R.id.tv_address);
-        TextView tv_address_money = (TextView) mMenuView.findViewById(R.id.tv_address_money);
-        TextView tv_pay_money = (TextView) mMenuView.findViewById(R.id.tv_pay_money);
-        TextView tv_pay_type = (TextView) mMenuView.findViewById(R.id.tv_pay_type);
+        ImageView img_back = mMenuView.findViewById(R.id.img_back);
+        TextView tv_total_money = mMenuView.findViewById(R.id.tv_total_money);
+        TextView tv_service = mMenuView.findViewById(R.id.tv_service);
+        TextView tv_service_money = mMenuView.findViewById(R.id.tv_service_money);
+        TextView tv_time = mMenuView.findViewById(R.id.tv_time);
+        TextView tv_time_money = mMenuView.findViewById(R.id.tv_time_money);
+        TextView tv_address = mMenuView.findViewById(R.id.tv_address);
+        TextView tv_address_money = mMenuView.findViewById(R.id.tv_address_money);
+        TextView tv_pay_money = mMenuView.findViewById(R.id.tv_pay_money);
+        TextView tv_pay_type = mMenuView.findViewById(R.id.tv_pay_type);
 
         if (orderBean != null) {
 
@@ -222,23 +222,23 @@ public class OrderPopupWindow {
 
         setBackground(mActivity, 0.6f);
 
-        FrameLayout frame_layout = (FrameLayout) mMenuView.findViewById(R.id.frame_layout);
-        LinearLayout lin_close = (LinearLayout) mMenuView.findViewById(R.id.lin_close);
-        LinearLayout lin_over = (LinearLayout) mMenuView.findViewById(R.id.lin_over);
-        LinearLayout lin_start = (LinearLayout) mMenuView.findViewById(R.id.lin_start);
-        LinearLayout lin_meet_time = (LinearLayout) mMenuView.findViewById(R.id.lin_meet_time);
-        LinearLayout lin_start_time = (LinearLayout) mMenuView.findViewById(R.id.lin_start_time);
+        FrameLayout frame_layout = mMenuView.findViewById(R.id.frame_layout);
+        LinearLayout lin_close = mMenuView.findViewById(R.id.lin_close);
+        LinearLayout lin_over = mMenuView.findViewById(R.id.lin_over);
+        LinearLayout lin_start = mMenuView.findViewById(R.id.lin_start);
+        LinearLayout lin_meet_time = mMenuView.findViewById(R.id.lin_meet_time);
+        LinearLayout lin_start_time = mMenuView.findViewById(R.id.lin_start_time);
 
-        TextView tv_start_time = (TextView) mMenuView.findViewById(R.id.tv_start_time);
-        TextView tv_meet_time = (TextView) mMenuView.findViewById(R.id.tv_meet_time);
-        TextView tv_start_wash_time = (TextView) mMenuView.findViewById(R.id.tv_start_wash_time);
-        TextView tv_over_wash_time = (TextView) mMenuView.findViewById(R.id.lin_over_wash_time);
+        TextView tv_start_time = mMenuView.findViewById(R.id.tv_start_time);
+        TextView tv_meet_time = mMenuView.findViewById(R.id.tv_meet_time);
+        TextView tv_start_wash_time = mMenuView.findViewById(R.id.tv_start_wash_time);
+        TextView tv_over_wash_time = mMenuView.findViewById(R.id.lin_over_wash_time);
 
-        MyGridView grid_view_start = (MyGridView) mMenuView.findViewById(R.id.grid_view_start);
-        MyGridView grid_view_over = (MyGridView) mMenuView.findViewById(R.id.grid_view_over);
+        MyGridView grid_view_start = mMenuView.findViewById(R.id.grid_view_start);
+        MyGridView grid_view_over = mMenuView.findViewById(R.id.grid_view_over);
 
-        TextView tv_start_remark = (TextView) mMenuView.findViewById(R.id.tv_start_remark);
-        TextView tv_complete_remark = (TextView) mMenuView.findViewById(R.id.tv_complete_remark);
+        TextView tv_start_remark = mMenuView.findViewById(R.id.tv_start_remark);
+        TextView tv_complete_remark = mMenuView.findViewById(R.id.tv_complete_remark);
 
         lin_over.setVisibility(View.GONE);
         lin_start.setVisibility(View.GONE);
@@ -403,13 +403,13 @@ public class OrderPopupWindow {
         // 450 = 1350.
         popupWindow = new PopupWindow(mMenuView, ViewGroup.LayoutParams.MATCH_PARENT, screenHeight - (screenHeight / 4), true);
 
-        TextView tv_cancel = (TextView) mMenuView.findViewById(R.id.tv_cancel);
-        TextView tv_sure = (TextView) mMenuView.findViewById(R.id.tv_sure);
-        TextView tv_now = (TextView) mMenuView.findViewById(R.id.tv_now);
-        TextView tv_current_time = (TextView) mMenuView.findViewById(R.id.tv_current_time);
+        TextView tv_cancel = mMenuView.findViewById(R.id.tv_cancel);
+        TextView tv_sure = mMenuView.findViewById(R.id.tv_sure);
+        TextView tv_now = mMenuView.findViewById(R.id.tv_now);
+        TextView tv_current_time = mMenuView.findViewById(R.id.tv_current_time);
 
-        TimePicker time_picker = (TimePicker) mMenuView.findViewById(R.id.time_picker);
-        DatePicker date_picker = (DatePicker) mMenuView.findViewById(R.id.date_picker);
+        TimePicker time_picker = mMenuView.findViewById(R.id.time_picker);
+        DatePicker date_picker = mMenuView.findViewById(R.id.date_picker);
 
 
         time_picker.setIs24HourView(true);
