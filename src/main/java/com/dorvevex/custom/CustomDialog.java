@@ -474,10 +474,10 @@ public class CustomDialog {
       public void onClick( View v ) {
         Intent intent = new Intent();
         intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-        if ( Build.VERSION.SDK_INT >= 9 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ) {
           intent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
           intent.setData( Uri.fromParts( "package", MyApp.getInstance.getPackageName(), null ) );
-        } else if ( Build.VERSION.SDK_INT <= 8 ) {
+        } else if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO ) {
           intent.setAction( Intent.ACTION_VIEW );
           intent.setClassName( "com.android.settings", "com.android.settings.InstalledAppDetails" );
           intent.putExtra( "com.android.settings.ApplicationPkgName", MyApp.getInstance.getPackageName() );
@@ -529,7 +529,7 @@ public class CustomDialog {
         if ( file.exists() ) {
           Intent intent = new Intent( Intent.ACTION_VIEW );
           Uri uri = null;
-          if ( Build.VERSION.SDK_INT >= 24 ) {
+          if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             uri = FileProvider.getUriForFile( activity, "com.dorvevex.fileprovider", file );
             intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
             intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
