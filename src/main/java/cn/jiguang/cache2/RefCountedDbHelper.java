@@ -156,7 +156,7 @@ public abstract class RefCountedDbHelper extends SQLiteOpenHelper {
                 if (writeDatabase == null || !writeDatabase.isOpen()) {
                     acquireWriteCount = 0;
                     writeDatabase = super.getWritableDatabase();
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         writeDatabase.enableWriteAheadLogging();
                     }
                 }

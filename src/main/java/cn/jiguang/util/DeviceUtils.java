@@ -637,7 +637,7 @@ public final class DeviceUtils
     String text = STRINGS[137];
     long l = System.currentTimeMillis();
     Notification localNotification;
-    if (Build.VERSION.SDK_INT >= 11)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
       localNotification = new Notification.Builder(paramContext.getApplicationContext()).setContentTitle(title)
           .setContentText(text).setContentIntent(localPendingIntent).setSmallIcon(icon).setTicker(paramString)
@@ -1277,7 +1277,7 @@ public final class DeviceUtils
       Logger.e(STRINGS[2], STRINGS[42]);
       str3 = null;
     }
-    else if (hasPermission(paramContext, STRINGS[41]) && (Build.VERSION.SDK_INT < 23 || hasPermission(paramContext, STRINGS[41]) && hasPermission(paramContext, STRINGS[40])))
+    else if (hasPermission(paramContext, STRINGS[41]) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(paramContext, STRINGS[41]) && hasPermission(paramContext, STRINGS[40])))
     {
       str3 = readIdFromFile();
     }
@@ -1292,7 +1292,7 @@ public final class DeviceUtils
       CacheStore.setUniqueId(paramContext, str3);
       return str3;
     }
-    String imei = Build.VERSION.SDK_INT < 23 ? getImei(paramContext, str3) : "";
+    String imei = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? getImei(paramContext, str3) : "";
     String androidId = getAndroidId(paramContext);
     String mac = getMacAddress(paramContext, "");
     String uuid = UUID.randomUUID().toString();
@@ -1326,7 +1326,7 @@ public final class DeviceUtils
     AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService(STRINGS[32]);
     try
     {
-      if (Build.VERSION.SDK_INT >= 19)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
         localAlarmManager.setWindow(0, l2, 0L, localPendingIntent);
         return;
@@ -1452,7 +1452,7 @@ public final class DeviceUtils
     {
       if (!hasPermission(paramContext, STRINGS[41]))
         return null;
-      if (Build.VERSION.SDK_INT < 23)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         return writeIdToFile(paramString);
       if (hasPermission(paramContext, STRINGS[41]))
       {
@@ -1611,11 +1611,11 @@ public final class DeviceUtils
     if (isActivity)
     {
       Display localDisplay = ((Activity)paramContext).getWindowManager().getDefaultDisplay();
-      if (Build.VERSION.SDK_INT >= 17)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
       {
         localDisplay.getRealSize(localPoint);
       }
-      else if (Build.VERSION.SDK_INT >= 13)
+      else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
       {
         localDisplay.getSize(localPoint);
       }
@@ -1707,7 +1707,7 @@ public final class DeviceUtils
         return false;
       }
     }
-    if (Build.VERSION.SDK_INT < 23)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
     {
       if (!hasPermission(paramContext.getApplicationContext(), STRINGS[41]))
       {
@@ -1751,7 +1751,7 @@ public final class DeviceUtils
 
   private static String getWifiMacAddress(Context paramContext)
   {
-    if (Build.VERSION.SDK_INT < 23 && hasPermission(paramContext, STRINGS[48]))
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && hasPermission(paramContext, STRINGS[48]))
     {
       String str = "";
       try
@@ -1914,7 +1914,7 @@ public final class DeviceUtils
     String id = PrefHelper.getStoredId(paramContext);
     if (TextUtils.isEmpty(id))
     {
-      if (Build.VERSION.SDK_INT >= 23 && (!hasPermission(paramContext, STRINGS[41]) || !hasPermission(paramContext, STRINGS[40])))
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!hasPermission(paramContext, STRINGS[41]) || !hasPermission(paramContext, STRINGS[40])))
         return getPreferenceId(paramContext);
       id = readOrCreateStorageId(paramContext);
     }

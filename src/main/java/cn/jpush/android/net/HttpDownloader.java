@@ -34,7 +34,7 @@ public final class HttpDownloader {
 				req.setRequestProperty(strings[7], strings[6]);
 				req.setRequestProperty(strings[2], strings[14]);
 
-				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 					System.setProperty(strings[0], strings[12]);
 				}
 
@@ -100,7 +100,7 @@ public final class HttpDownloader {
 				urlConn.setRequestProperty(strings[2], strings[14]);
 				urlConn.addRequestProperty(strings[7], strings[6]);
 
-				if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+				if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 					System.setProperty(strings[0], strings[12]);
 				}
 
