@@ -48,7 +48,7 @@ public final class IdGenerator {
 
     public static void init(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences(strings[0], 0);
+            prefs = context.getSharedPreferences(strings[0], Context.MODE_PRIVATE);
         }
     }
 

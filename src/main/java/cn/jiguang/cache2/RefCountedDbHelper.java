@@ -134,7 +134,7 @@ public abstract class RefCountedDbHelper extends SQLiteOpenHelper {
                     } catch (SQLiteException ignored) {
                     }
                     String path = context.getDatabasePath(databaseName).getPath();
-                    readDatabase = SQLiteDatabase.openDatabase(path, cursorFactory, 1);
+                    readDatabase = SQLiteDatabase.openDatabase(path, cursorFactory, SQLiteDatabase.OPEN_READONLY);
                     if (readDatabase.getVersion() != version) {
                         SQLiteException mismatch = new SQLiteException(new StringBuilder(strings[2]).append(readDatabase.getVersion()).append(strings[0]).append(version).append(strings[1]).append(path).toString());
                         readDatabase.close();

@@ -575,7 +575,7 @@ public class JsonCache {
             }
             try
             {
-                fileoutputstream = context.openFileOutput(s, 0);
+                fileoutputstream = context.openFileOutput(s, Context.MODE_PRIVATE);
                 byte abyte0[] = s2.getBytes(strings[0]);
                 fileoutputstream.write(abyte0);
                 j = 1;
@@ -868,7 +868,7 @@ public class JsonCache {
 	public static String base64Encode(String s) {
 		try
 		{
-			return Base64.encodeToString(s.getBytes(), 10);
+			return Base64.encodeToString(s.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 		}
 		catch (Exception exception)
 		{

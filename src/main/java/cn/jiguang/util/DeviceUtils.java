@@ -25,6 +25,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -328,7 +329,7 @@ public final class DeviceUtils
         paramContext.registerReceiver(pushReceiver, localIntentFilter1);
         paramContext.registerReceiver(pushReceiver, localIntentFilter2);
         IntentFilter localIntentFilter3 = new IntentFilter(STRINGS[148]);
-        localIntentFilter3.setPriority(1000);
+        localIntentFilter3.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         localIntentFilter3.addCategory(paramContext.getPackageName());
         paramContext.registerReceiver(pushReceiver, localIntentFilter3);
         return true;
@@ -495,7 +496,7 @@ public final class DeviceUtils
         {
           String name = localResolveInfo.activityInfo.name;
           if (!TextUtils.isEmpty(name) && (TextUtils.isEmpty(paramString)
-              || localPackageManager.checkPermission(paramString, localResolveInfo.activityInfo.packageName) == 0))
+              || localPackageManager.checkPermission(paramString, localResolveInfo.activityInfo.packageName) == PackageManager.PERMISSION_GRANTED))
             localList.add(name);
         }
       }
@@ -621,7 +622,7 @@ public final class DeviceUtils
     localIntent.putExtra(STRINGS[140], true);
     localIntent.putExtra(STRINGS[141], paramString);
     localIntent.putExtra(STRINGS[19], -1);
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, 134217728);
+    PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     NotificationManager localNotificationManager = (NotificationManager)paramContext.getSystemService(STRINGS[146]);
     int icon;
     try
@@ -642,12 +643,12 @@ public final class DeviceUtils
       localNotification = new Notification.Builder(paramContext.getApplicationContext()).setContentTitle(title)
           .setContentText(text).setContentIntent(localPendingIntent).setSmallIcon(icon).setTicker(paramString)
           .setWhen(l).getNotification();
-      localNotification.flags = 34;
+      localNotification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
     }
     else
     {
       localNotification = new Notification(icon, paramString, l);
-      localNotification.flags = 34;
+      localNotification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
       try
       {
         Class.forName(STRINGS[138])
@@ -859,7 +860,7 @@ public final class DeviceUtils
     {
       if (paramContext == null || TextUtils.isEmpty(paramString))
         throw new IllegalArgumentException(STRINGS[22]);
-      if (paramContext.getPackageManager().checkPermission(paramString, paramContext.getPackageName()) == 0)
+      if (paramContext.getPackageManager().checkPermission(paramString, paramContext.getPackageName()) == PackageManager.PERMISSION_GRANTED)
         return true;
     }
     catch (Throwable localThrowable)
@@ -933,29 +934,29 @@ public final class DeviceUtils
     {
       int i;
       if (Service.class.isAssignableFrom(paramClass))
-        i = 4;
+        i = PackageManager.GET_SERVICES;
       else if (BroadcastReceiver.class.isAssignableFrom(paramClass))
-        i = 2;
+        i = PackageManager.GET_RECEIVERS;
       else if (Activity.class.isAssignableFrom(paramClass))
-        i = 1;
+        i = PackageManager.GET_ACTIVITIES;
       else if (ContentProvider.class.isAssignableFrom(paramClass))
-        i = 8;
+        i = PackageManager.GET_PROVIDERS;
       else
         i = 0;
       PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), i);
       ComponentInfo[] components;
       switch (i)
       {
-      case 4:
+      case PackageManager.GET_SERVICES:
         components = localPackageInfo.services;
         break;
-      case 8:
+      case PackageManager.GET_PROVIDERS:
         components = localPackageInfo.providers;
         break;
-      case 1:
+      case PackageManager.GET_ACTIVITIES:
         components = localPackageInfo.activities;
         break;
-      case 2:
+      case PackageManager.GET_RECEIVERS:
         components = localPackageInfo.receivers;
         break;
       default:
@@ -1001,7 +1002,7 @@ public final class DeviceUtils
     if (localIntent == null)
       return -1;
     int status = localIntent.getIntExtra(STRINGS[107], -1);
-    if (status != 2 && status != 5)
+    if (status != BatteryManager.BATTERY_STATUS_CHARGING && status != BatteryManager.BATTERY_STATUS_FULL)
       return -1;
     return localIntent.getIntExtra(STRINGS[105], -1);
   }
@@ -1328,10 +1329,10 @@ public final class DeviceUtils
     {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
-        localAlarmManager.setWindow(0, l2, 0L, localPendingIntent);
+        localAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, l2, 0L, localPendingIntent);
         return;
       }
-      localAlarmManager.setInexactRepeating(0, l2, l1, localPendingIntent);
+      localAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, l2, l1, localPendingIntent);
     }
     catch (Exception localException)
     {
@@ -1373,7 +1374,7 @@ public final class DeviceUtils
       throw new IllegalArgumentException(STRINGS[22]);
     try
     {
-      paramContext.getPackageManager().getPermissionInfo(paramString, 128);
+      paramContext.getPackageManager().getPermissionInfo(paramString, PackageManager.GET_META_DATA);
       return true;
     }
     catch (Throwable localThrowable)
@@ -1389,7 +1390,7 @@ public final class DeviceUtils
     try
     {
       PowerManager.WakeLock localWakeLock = ((PowerManager)paramContext.getSystemService(STRINGS[162]))
-          .newWakeLock(1, ContextHolder.lockTagPrefix + STRINGS[160]);
+          .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ContextHolder.lockTagPrefix + STRINGS[160]);
       localWakeLock.setReferenceCounted(false);
       WakeLockManager.getInstance().setWakeLock(localWakeLock);
       if (!WakeLockManager.getInstance().getWakeLock().isHeld())
@@ -1417,7 +1418,7 @@ public final class DeviceUtils
   {
     try
     {
-      paramContext.getPackageManager().getReceiverInfo(new ComponentName(paramContext.getPackageName(), paramString), 128);
+      paramContext.getPackageManager().getReceiverInfo(new ComponentName(paramContext.getPackageName(), paramString), PackageManager.GET_META_DATA);
       return true;
     }
     catch (Throwable localThrowable)
@@ -1435,7 +1436,7 @@ public final class DeviceUtils
       PackageManager localPackageManager = paramContext.getPackageManager();
       try
       {
-        ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 128);
+        ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
         if (localApplicationInfo != null && localApplicationInfo.metaData != null)
           str = localApplicationInfo.metaData.getString(STRINGS[119]);
       }
@@ -1589,7 +1590,7 @@ public final class DeviceUtils
     try
     {
       ServiceInfo localServiceInfo = paramContext.getPackageManager()
-          .getServiceInfo(new ComponentName(paramContext.getPackageName(), paramString), 128);
+          .getServiceInfo(new ComponentName(paramContext.getPackageName(), paramString), PackageManager.GET_META_DATA);
       Logger.v(STRINGS[2], STRINGS[114] + localServiceInfo.processName);
       if (localServiceInfo.processName.contains(paramContext.getPackageName() + ""))
         return true;
@@ -1842,7 +1843,7 @@ public final class DeviceUtils
     {
       X500Principal localX500Principal = new X500Principal(STRINGS[30]);
       String[] parts = new String[] { STRINGS[27], STRINGS[26], STRINGS[29] };
-      Signature[] signatures = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 64).signatures;
+      Signature[] signatures = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
       CertificateFactory localCertificateFactory = CertificateFactory.getInstance(STRINGS[28]);
       for (int i = 0; i < signatures.length; i++)
       {
@@ -1906,7 +1907,7 @@ public final class DeviceUtils
   private static String getFallbackId(Context paramContext)
   {
     Logger.d(STRINGS[2], STRINGS[64]);
-    String saved = paramContext.getSharedPreferences(STRINGS[65], 0).getString(STRINGS[66], null);
+    String saved = paramContext.getSharedPreferences(STRINGS[65], Context.MODE_PRIVATE).getString(STRINGS[66], null);
     if (!StringUtils.isEmpty(saved))
       return saved;
     if (!isExternalStorageMounted())
@@ -1998,7 +1999,7 @@ public final class DeviceUtils
 
   private static String getPreferenceId(Context paramContext)
   {
-    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(STRINGS[65], 0);
+    SharedPreferences localSharedPreferences = paramContext.getSharedPreferences(STRINGS[65], Context.MODE_PRIVATE);
     String str = localSharedPreferences.getString(STRINGS[66], null);
     if (str == null)
     {

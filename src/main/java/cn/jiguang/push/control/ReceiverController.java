@@ -169,14 +169,14 @@ public final class ReceiverController {
             ComponentName componentname1 = new ComponentName(context.getApplicationContext(), AlarmReceiver.class);
             if (!enabled) {
                 Logger.info(strings[1], strings[3]);
-                packagemanager.setComponentEnabledSetting(componentname, 2, 1);
-                packagemanager.setComponentEnabledSetting(componentname1, 2, 1);
+                packagemanager.setComponentEnabledSetting(componentname, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                packagemanager.setComponentEnabledSetting(componentname1, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 DeviceUtils.cancelAlarm(context.getApplicationContext());
                 DeviceUtils.unregisterPushReceiver(context);
             } else {
                 Logger.info(strings[1], strings[4]);
-                packagemanager.setComponentEnabledSetting(componentname, 1, 1);
-                packagemanager.setComponentEnabledSetting(componentname1, 1, 1);
+                packagemanager.setComponentEnabledSetting(componentname, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                packagemanager.setComponentEnabledSetting(componentname1, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 DeviceUtils.scheduleAlarm(context.getApplicationContext());
             }
         } catch (Throwable throwable) {

@@ -43,7 +43,7 @@ public final class HttpDownloader {
 
 				e.a(strings[13], strings[4]
 						+ responseCode);
-				if (200 == responseCode) {
+				if (HttpURLConnection.HTTP_OK == responseCode) {
 					break;
 				}
 			} catch (Exception ex) {
@@ -109,7 +109,7 @@ public final class HttpDownloader {
 				e.a(strings[13], strings[4]
 						+ responseCode);
 				int contentLength = urlConn.getContentLength();
-				if (200 == responseCode) {
+				if (HttpURLConnection.HTTP_OK == responseCode) {
 					inputStream = urlConn.getInputStream();
 					if (inputStream != null) {
 						result = HttpUtils.readInputStream(inputStream);
@@ -128,7 +128,7 @@ public final class HttpDownloader {
 					}
 				}
 
-					if (200 == responseCode) {
+					if (HttpURLConnection.HTTP_OK == responseCode) {
 						try {
 							if (contentLength == 0) {
 								e.c(strings[13], strings[16]);
@@ -148,13 +148,13 @@ public final class HttpDownloader {
 						break;
 					}
 
-					if (400 == responseCode) {
+					if (HttpURLConnection.HTTP_BAD_REQUEST == responseCode) {
 						e.c(strings[13], strings[17]
 								+ url);
 						return null;
 					}
 
-					if (404 == responseCode) {
+					if (HttpURLConnection.HTTP_NOT_FOUND == responseCode) {
 						e.c(strings[13], strings[8]
 								+ url);
 						return null;
