@@ -221,8 +221,7 @@ public class JsonCache {
 
     public static JSONObject readCacheFile(Context context, String s)
     {
-        FileInputStream fileinputstream;
-        fileinputstream = null;
+        FileInputStream fileinputstream = null;
         if (s == null || s.length() <= 0)
         {
             Logger.debug(logTag, strings[33]);
@@ -244,8 +243,7 @@ public class JsonCache {
 
                 byte abyte0[] = new byte[fileinputstream.available() + 1];
                 fileinputstream.read(abyte0);
-                String s1;
-                s1 = new String(abyte0, strings[0]);
+                String s1 = new String(abyte0, strings[0]);
                 if (StringUtils.isEmpty(s1))
                 {
                     Logger.debug(logTag, (new StringBuilder(String.valueOf(s2)))
@@ -425,10 +423,7 @@ public class JsonCache {
             {
                 Logger.dump(logTag, (new StringBuilder()).append(strings[11]).append(jsonobject.toString()).toString());
             }
-            Context context1 = context;
-            JSONObject jsonobject1 = jsonobject;
-            boolean flag = true;
-            i = ReportSender.send(context1, jsonobject1, flag);
+            i = ReportSender.send(context, jsonobject, true);
             if (p1 != null)
             {
                 p1.onResult(i != 200 ? -1 : 0);
@@ -452,8 +447,7 @@ public class JsonCache {
         }
         else
         {
-			ReportTask runnable = new ReportTask(context, jsonarray, s);
-            executor.execute(runnable);
+            executor.execute(new ReportTask(context, jsonarray, s));
             return;
         }
     }
@@ -711,9 +705,8 @@ public class JsonCache {
     // Merges new entries into the cached batch and, when the network is available, uploads it in chunks
     static void sendCachedReports(Context context, JSONArray jsonarray, String s)
     {
-        String s1 = strings[3];
         if (cachedJson == null)
-            cachedJson = readCacheFile(context, s1);
+            cachedJson = readCacheFile(context, strings[3]);
         JSONObject jsonobject = cachedJson;
         if (jsonobject == null)
             jsonobject = new JSONObject();

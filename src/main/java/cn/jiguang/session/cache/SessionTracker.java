@@ -141,10 +141,8 @@ public class SessionTracker {
 
     private static void addVersionInfo(JSONObject jSONObject) throws JSONException {
         String[] split = VersionInfo.getVersion().split("\\.");
-        String str = split[0];
-        String str2 = split[1];
-        jSONObject.put(strings[22], str);
-        jSONObject.put(strings[23], str2);
+        jSONObject.put(strings[22], split[0]);
+        jSONObject.put(strings[23], split[1]);
     }
 
     // Stores the page durations and the session data of the current session in the cache file.
