@@ -1072,7 +1072,7 @@ public final class PushDispatcher {
 
             int size = 0;
             if (!TextUtils.isEmpty(content)) {
-                size = content.getBytes().length + 0;
+                size = content.getBytes().length;
             }
 
             Logger.verbose(STRINGS[1], new StringBuilder(STRINGS[34]).append(size).toString());
