@@ -21,13 +21,13 @@ public class SimServiceInfo extends TelephonyInfoProvider {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(strings[9]);
             Class<?> managerClass = Class.forName(strings[1]);
             Object managerService = context.getSystemService(strings[0]);
-            Method methodPhone1GetVt = managerClass.getMethod(strings[4], new Class[0]);
-            Method methodPhoneSlave1 = managerClass.getMethod(strings[3], new Class<?>[]{Integer.TYPE});
-            Method methodPhoneSlave2 = managerClass.getMethod(strings[5], new Class<?>[]{Integer.TYPE});
+            Method methodState = managerClass.getMethod(strings[4], new Class[0]);
+            Method methodImsi = managerClass.getMethod(strings[3], new Class<?>[]{Integer.TYPE});
+            Method methodDeviceId = managerClass.getMethod(strings[5], new Class<?>[]{Integer.TYPE});
             PhoneInfo phoneInfo = new PhoneInfo();
             try {
-                phoneInfo.imsi = (String) methodPhoneSlave1.invoke(managerService, 0);
-                phoneInfo.deviceId = (String) methodPhoneSlave2.invoke(managerService, 0);
+                phoneInfo.imsi = (String) methodImsi.invoke(managerService, 0);
+                phoneInfo.deviceId = (String) methodDeviceId.invoke(managerService, 0);
                 phoneInfo.state = telephonyManager.getDataState();
             } catch (Throwable t) {
                 Logger.warn(strings[2], strings[11] + t);
@@ -36,9 +36,9 @@ public class SimServiceInfo extends TelephonyInfoProvider {
             phoneInfos.add(phoneInfo);
             PhoneInfo phoneInfo2 = new PhoneInfo();
             try {
-                phoneInfo2.imsi = (String) methodPhoneSlave1.invoke(managerService, 1);
-                phoneInfo2.deviceId = (String) methodPhoneSlave2.invoke(managerService, 1);
-                phoneInfo2.state = (Integer) methodPhone1GetVt.invoke(managerService);
+                phoneInfo2.imsi = (String) methodImsi.invoke(managerService, 1);
+                phoneInfo2.deviceId = (String) methodDeviceId.invoke(managerService, 1);
+                phoneInfo2.state = (Integer) methodState.invoke(managerService);
             } catch (Throwable t) {
                 Logger.warn(strings[2], strings[10] + t);
             }
@@ -58,9 +58,9 @@ public class SimServiceInfo extends TelephonyInfoProvider {
             Class<?> managerClass = Class.forName(strings[1]);
             Object managerService = context.getSystemService(strings[0]);
             managerClass.getMethod(strings[4], new Class[0]);
-            Method methodPhoneSlave1 = managerClass.getMethod(strings[3], new Class<?>[]{Integer.TYPE});
-            Method methodPhoneSlave2 = managerClass.getMethod(strings[5], new Class<?>[]{Integer.TYPE});
-            return (managerService == null || methodPhoneSlave1 == null || methodPhoneSlave2 == null) ? false : true;
+            Method methodImsi = managerClass.getMethod(strings[3], new Class<?>[]{Integer.TYPE});
+            Method methodDeviceId = managerClass.getMethod(strings[5], new Class<?>[]{Integer.TYPE});
+            return (managerService == null || methodImsi == null || methodDeviceId == null) ? false : true;
         } catch (Throwable th) {
             Logger.warn(strings[2], strings[6] + th);
             return false;

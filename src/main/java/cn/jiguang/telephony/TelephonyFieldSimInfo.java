@@ -25,9 +25,9 @@ public class TelephonyFieldSimInfo extends TelephonyInfoProvider {
             Method methodImsi = TelephonyManager.class.getDeclaredMethod(strings[7], int.class);
             Method methodGetSimState = TelephonyManager.class.getDeclaredMethod(strings[13], int.class);
             Method methodIccId = TelephonyManager.class.getDeclaredMethod(strings[14], int.class);
-            Method methodSi = TelephonyManager.class.getDeclaredMethod(strings[5], int.class);
-            Method methodOi = TelephonyManager.class.getDeclaredMethod(strings[4], int.class);
-            Method methodOi2 = TelephonyManager.class.getDeclaredMethod(strings[7], int.class);
+            Method methodSimInfo = TelephonyManager.class.getDeclaredMethod(strings[5], int.class);
+            Method methodOperatorInfo = TelephonyManager.class.getDeclaredMethod(strings[4], int.class);
+            Method methodSubscriberId = TelephonyManager.class.getDeclaredMethod(strings[7], int.class);
             Method methodDs = TelephonyManager.class.getDeclaredMethod(strings[11], int.class);
             ArrayList<Integer> simSlots = findSimSlots(telephonyManager);
             for (int i = 0; i < simSlots.size(); i++) {
@@ -38,9 +38,9 @@ public class TelephonyFieldSimInfo extends TelephonyInfoProvider {
                     phoneInfo.imsi = (String) methodImsi.invoke(telephonyManager, slot);
                     phoneInfo.state = (Integer) methodGetSimState.invoke(telephonyManager, slot);
                     phoneInfo.iccId = (String) methodIccId.invoke(telephonyManager, slot);
-                    phoneInfo.operatorInfo = (String) methodOi.invoke(telephonyManager, slot);
-                    phoneInfo.simInfo = (String) methodSi.invoke(telephonyManager, slot);
-                    phoneInfo.subscriberId = (String) methodOi2.invoke(telephonyManager, slot);
+                    phoneInfo.operatorInfo = (String) methodOperatorInfo.invoke(telephonyManager, slot);
+                    phoneInfo.simInfo = (String) methodSimInfo.invoke(telephonyManager, slot);
+                    phoneInfo.subscriberId = (String) methodSubscriberId.invoke(telephonyManager, slot);
                     Logger.info(strings[1], strings[16] + methodDs.invoke(telephonyManager, slot));
                 } catch (Throwable t) {
                     Logger.warn(strings[1], strings[9] + i + strings[15] + t);

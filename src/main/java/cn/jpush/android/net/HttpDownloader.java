@@ -18,14 +18,14 @@ public final class HttpDownloader {
 	private static final String[] strings;
 
 	public static HttpResponse getWithRetry(String url, int method,
-			long waitSec) {
+			long waitMs) {
 		HttpResponse response = null;
 		int responseCode = -1;
 
 		e.c(strings[13], strings[18] + url);
 		int maxTry = 5;
-		if ((waitSec < 200) || (waitSec > 60000))
-			waitSec = 2000L;
+		if ((waitMs < 200) || (waitMs > 60000))
+			waitMs = 2000L;
 
 		int i = 0;
 		while (i < maxTry + 1) {
@@ -54,7 +54,7 @@ public final class HttpDownloader {
 
 			if (i < maxTry) {
 				try {
-					Thread.sleep(waitSec);
+					Thread.sleep(waitMs);
 				} catch (InterruptedException ignored) {
 				}
 			}
@@ -65,13 +65,13 @@ public final class HttpDownloader {
 	}
 
 	public static byte[] downloadWithRetry(String url, int method,
-			long waitSec, int maxtry) {
+			long waitMs, int maxtry) {
 		byte[] data = null;
 		maxtry = 4;
 		method = 5;
-		waitSec = 5000L;
+		waitMs = 5000L;
 		for (int i = 0; i < maxtry; i++) {
-			data = downloadBytes(url, method, waitSec);
+			data = downloadBytes(url, method, waitMs);
 			if (data != null) {
 				break;
 			}
@@ -79,7 +79,7 @@ public final class HttpDownloader {
 		return data;
 	}
 
-	private static byte[] downloadBytes(String url, int maxtry, long waitSec) {
+	private static byte[] downloadBytes(String url, int maxtry, long waitMs) {
 		int responseCode = -1;
 		InputStream inputStream = null;
 		HttpURLConnection urlConn = null;
@@ -87,8 +87,8 @@ public final class HttpDownloader {
 
 		if (maxtry <= 0 || maxtry > 10)
 			maxtry = 1;
-		if ((waitSec < 200) || (waitSec > 60000))
-			waitSec = 2000L;
+		if ((waitMs < 200) || (waitMs > 60000))
+			waitMs = 2000L;
 
 		e.c(strings[13], strings[3]
 				+ url);
@@ -186,7 +186,7 @@ public final class HttpDownloader {
 
 			if (i < maxtry) {
 				try {
-					Thread.sleep((i + 1) * waitSec);
+					Thread.sleep((i + 1) * waitMs);
 				} catch (InterruptedException interrupted) {
 					Thread.currentThread().interrupt();
 					break;
