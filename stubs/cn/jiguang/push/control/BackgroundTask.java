@@ -7,6 +7,6 @@ final class BackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        ReceiverController.access$2500(ContextHolder.appContext);
+        ReceiverController.runStatusCheck(ContextHolder.appContext);
     }
 }

@@ -12,6 +12,6 @@ final class StatusCheckThread extends Thread {
 
     @Override
     public void run() {
-        ReceiverController.access$2500(context);
+        ReceiverController.runStatusCheck(context);
     }
 }

@@ -165,18 +165,18 @@ public final class ReceiverController {
     public static void setReceiversEnabled(Context context, boolean enabled) {
         try {
             PackageManager packagemanager = context.getPackageManager();
-            ComponentName componentname = new ComponentName(context.getApplicationContext(), PushReceiver.class);
-            ComponentName componentname1 = new ComponentName(context.getApplicationContext(), AlarmReceiver.class);
+            ComponentName pushReceiverComponent = new ComponentName(context.getApplicationContext(), PushReceiver.class);
+            ComponentName alarmReceiverComponent = new ComponentName(context.getApplicationContext(), AlarmReceiver.class);
             if (!enabled) {
                 Logger.info(strings[1], strings[3]);
-                packagemanager.setComponentEnabledSetting(componentname, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                packagemanager.setComponentEnabledSetting(componentname1, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                packagemanager.setComponentEnabledSetting(pushReceiverComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+                packagemanager.setComponentEnabledSetting(alarmReceiverComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 DeviceUtils.cancelAlarm(context.getApplicationContext());
                 DeviceUtils.unregisterPushReceiver(context);
             } else {
                 Logger.info(strings[1], strings[4]);
-                packagemanager.setComponentEnabledSetting(componentname, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                packagemanager.setComponentEnabledSetting(componentname1, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                packagemanager.setComponentEnabledSetting(pushReceiverComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                packagemanager.setComponentEnabledSetting(alarmReceiverComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 DeviceUtils.scheduleAlarm(context.getApplicationContext());
             }
         } catch (Throwable throwable) {
@@ -193,24 +193,24 @@ public final class ReceiverController {
     }
 
     public static String getCurrentProcessName(Context context) {
-        String s = "";
-        int i;
+        String processName = "";
+        int pid;
         Iterator iterator;
         try {
-            i = Process.myPid();
+            pid = Process.myPid();
             iterator = ((ActivityManager) context.getSystemService(strings[2])).getRunningAppProcesses().iterator();
         } catch (Throwable throwable) {
             Logger.debug(strings[1], (new StringBuilder()).append(strings[0]).append(throwable.getMessage()).toString());
-            return s;
+            return processName;
         }
         while (iterator.hasNext()) {
             RunningAppProcessInfo runningappprocessinfo = (RunningAppProcessInfo) iterator.next();
-            if (runningappprocessinfo.pid == i) {
-                s = runningappprocessinfo.processName;
+            if (runningappprocessinfo.pid == pid) {
+                processName = runningappprocessinfo.processName;
                 break;
             }
         }
-        return s;
+        return processName;
     }
 
     public static void runTask() {
@@ -218,7 +218,7 @@ public final class ReceiverController {
     }
 
     // Polls up to ten times for a file in the app's files directory and sets the status from the result.
-    static void access$2500(Context context) {
+    static void runStatusCheck(Context context) {
         if (!DeviceUtils.needsProcessCheck(context)) {
             status = 0;
             return;

@@ -188,14 +188,14 @@ final class ServiceMessageHandler extends Handler {
         super.handleMessage(msg);
         Logger.verbose(strings[5], (new StringBuilder()).append(strings[1]).append(msg.toString()).toString());
         try {
-            String s = "";
+            String sdkType = "";
             Bundle data = msg.getData();
             if (data != null) {
-                s = data.getString(strings[10]);
+                sdkType = data.getString(strings[10]);
             }
-            if (!StringUtils.isEmpty(s) && !s.equals(ContextHolder.localType)) {
+            if (!StringUtils.isEmpty(sdkType) && !sdkType.equals(ContextHolder.localType)) {
                 SdkConfig.getInstance();
-                SdkConfig.dispatch(owner.context, s, data);
+                SdkConfig.dispatch(owner.context, sdkType, data);
                 return;
             }
             switch (msg.what) {
