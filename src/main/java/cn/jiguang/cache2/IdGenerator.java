@@ -54,25 +54,25 @@ public final class IdGenerator {
 
     public static synchronized long generateId() {
         long value;
-        long rawId = -1;
-        long nextInt;
+        long unset = -1;
+        long firstId;
         if (prefs == null) {
             value = -1;
         } else {
-            value = prefs.getLong(strings[1], rawId);
-            if (value != rawId) {
+            value = prefs.getLong(strings[1], unset);
+            if (value != unset) {
                 value = nextValue(value);
                 prefs.edit().putLong(strings[1], value).commit();
             }
         }
-        if (value != rawId) {
+        if (value != unset) {
             return value;
         }
-        nextInt = nextValue(Math.abs(new Random().nextInt(32767)));
+        firstId = nextValue(Math.abs(new Random().nextInt(32767)));
         if (prefs != null) {
-            prefs.edit().putLong(strings[1], nextInt).commit();
+            prefs.edit().putLong(strings[1], firstId).commit();
         }
-        return nextInt;
+        return firstId;
     }
 
     private static long nextValue(long value) {

@@ -269,13 +269,13 @@ public class SessionTracker {
         }
     }
 
-    public final void onPageStart(Context context, String str) {
+    public final void onPageStart(Context context, String pageName) {
         if (this.active) {
             Logger.debug(strings[5], strings[15]);
             return;
         }
         this.active = true;
-        this.pageName = str;
+        this.pageName = pageName;
         this.resumeTime = System.currentTimeMillis();
         try {
             this.executor.execute(new PageStartTask(this, context));
@@ -296,9 +296,9 @@ public class SessionTracker {
                 return;
             }
             this.pauseTime = System.currentTimeMillis();
-            long j2 = (this.pauseTime - this.resumeTime) / 1000;
+            long duration = (this.pauseTime - this.resumeTime) / 1000;
             synchronized (this.lock) {
-                this.pageRecords.add(new PageRecord(this.pageName, j2));
+                this.pageRecords.add(new PageRecord(this.pageName, duration));
             }
             this.sessionStartTime = this.resumeTime;
             try {
@@ -308,19 +308,19 @@ public class SessionTracker {
         }
     }
 
-    public final void onPageEnd(Context context, String str) {
+    public final void onPageEnd(Context context, String pageName) {
         if (!this.active) {
             Logger.debug(strings[5], strings[27]);
             return;
         }
         this.active = false;
-        if (this.pageName == null || !this.pageName.equals(str)) {
+        if (this.pageName == null || !this.pageName.equals(pageName)) {
             Logger.verbose(strings[5], strings[26]);
             return;
         }
         this.pauseTime = System.currentTimeMillis();
-        long j2 = (this.pauseTime - this.resumeTime) / 1000;
-        this.pageRecords.add(new PageRecord(this.pageName, j2));
+        long duration = (this.pauseTime - this.resumeTime) / 1000;
+        this.pageRecords.add(new PageRecord(this.pageName, duration));
         try {
             this.executor.execute(new PageEndTask(this, context));
         } catch (Exception unused) {
