@@ -577,9 +577,9 @@ public final class DeviceUtils
           try
           {
             localWakeLock.release();
-            long l = System.currentTimeMillis() - wakeLockAcquiredTime;
+            long heldMs = System.currentTimeMillis() - wakeLockAcquiredTime;
             wakeLockAcquiredTime = 0L;
-            Logger.v(STRINGS[2], STRINGS[54] + l);
+            Logger.v(STRINGS[2], STRINGS[54] + heldMs);
             return;
           }
           catch (RuntimeException localRuntimeException)
@@ -636,18 +636,18 @@ public final class DeviceUtils
     }
     String title = STRINGS[144];
     String text = STRINGS[137];
-    long l = System.currentTimeMillis();
+    long when = System.currentTimeMillis();
     Notification localNotification;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     {
       localNotification = new Notification.Builder(paramContext.getApplicationContext()).setContentTitle(title)
           .setContentText(text).setContentIntent(localPendingIntent).setSmallIcon(icon).setTicker(paramString)
-          .setWhen(l).getNotification();
+          .setWhen(when).getNotification();
       localNotification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
     }
     else
     {
-      localNotification = new Notification(icon, paramString, l);
+      localNotification = new Notification(icon, paramString, when);
       localNotification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
       try
       {
@@ -932,20 +932,20 @@ public final class DeviceUtils
   {
     try
     {
-      int i;
+      int flags;
       if (Service.class.isAssignableFrom(paramClass))
-        i = PackageManager.GET_SERVICES;
+        flags = PackageManager.GET_SERVICES;
       else if (BroadcastReceiver.class.isAssignableFrom(paramClass))
-        i = PackageManager.GET_RECEIVERS;
+        flags = PackageManager.GET_RECEIVERS;
       else if (Activity.class.isAssignableFrom(paramClass))
-        i = PackageManager.GET_ACTIVITIES;
+        flags = PackageManager.GET_ACTIVITIES;
       else if (ContentProvider.class.isAssignableFrom(paramClass))
-        i = PackageManager.GET_PROVIDERS;
+        flags = PackageManager.GET_PROVIDERS;
       else
-        i = 0;
-      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), i);
+        flags = 0;
+      PackageInfo localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), flags);
       ComponentInfo[] components;
-      switch (i)
+      switch (flags)
       {
       case PackageManager.GET_SERVICES:
         components = localPackageInfo.services;
@@ -1066,12 +1066,12 @@ public final class DeviceUtils
 
   public static String getDeviceId(Context paramContext)
   {
-    String str1 = PrefHelper.getDeviceId(paramContext);
-    if (isValidDeviceId(str1))
-      return str1;
-    String str2 = computeDeviceId(paramContext);
-    PrefHelper.setDeviceId(paramContext, str2);
-    return str2;
+    String storedId = PrefHelper.getDeviceId(paramContext);
+    if (isValidDeviceId(storedId))
+      return storedId;
+    String computedId = computeDeviceId(paramContext);
+    PrefHelper.setDeviceId(paramContext, computedId);
+    return computedId;
   }
 
   public static String getImei(Context paramContext, String paramString)
@@ -1258,42 +1258,42 @@ public final class DeviceUtils
 
   public static String getUniqueId(Context paramContext)
   {
-    String str1 = CacheStore.getUniqueId(paramContext);
-    if (StringUtils.isValid(str1))
+    String cachedId = CacheStore.getUniqueId(paramContext);
+    if (StringUtils.isValid(cachedId))
     {
       deviceIdSource = IdSource.CACHE - 1;
-      return str1;
+      return cachedId;
     }
-    String str2 = readIdFromSettings(paramContext, str1);
-    if (StringUtils.isValid(str2))
+    String settingsId = readIdFromSettings(paramContext, cachedId);
+    if (StringUtils.isValid(settingsId))
     {
       deviceIdSource = IdSource.SETTINGS - 1;
-      writeIdToStorage(paramContext, str2);
-      CacheStore.setUniqueId(paramContext, str2);
-      return str2;
+      writeIdToStorage(paramContext, settingsId);
+      CacheStore.setUniqueId(paramContext, settingsId);
+      return settingsId;
     }
-    String str3;
+    String storageId;
     if (!isExternalStorageMounted())
     {
       Logger.e(STRINGS[2], STRINGS[42]);
-      str3 = null;
+      storageId = null;
     }
     else if (hasPermission(paramContext, STRINGS[41]) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermission(paramContext, STRINGS[41]) && hasPermission(paramContext, STRINGS[40])))
     {
-      str3 = readIdFromFile();
+      storageId = readIdFromFile();
     }
     else
     {
-      str3 = null;
+      storageId = null;
     }
-    if (StringUtils.isValid(str3))
+    if (StringUtils.isValid(storageId))
     {
       deviceIdSource = IdSource.STORAGE - 1;
-      writeIdToSettings(paramContext, str3);
-      CacheStore.setUniqueId(paramContext, str3);
-      return str3;
+      writeIdToSettings(paramContext, storageId);
+      CacheStore.setUniqueId(paramContext, storageId);
+      return storageId;
     }
-    String imei = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? getImei(paramContext, str3) : "";
+    String imei = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? getImei(paramContext, storageId) : "";
     String androidId = getAndroidId(paramContext);
     String mac = getMacAddress(paramContext, "");
     String uuid = UUID.randomUUID().toString();
@@ -1320,19 +1320,19 @@ public final class DeviceUtils
   public static void scheduleAlarm(Context paramContext)
   {
     Logger.d(STRINGS[2], STRINGS[34]);
-    long l1 = PrefHelper.getInterval() * 1000;
-    long l2 = System.currentTimeMillis() + l1;
-    Logger.i(STRINGS[2], STRINGS[33] + l1 + STRINGS[31]);
+    long intervalMs = PrefHelper.getInterval() * 1000;
+    long triggerAtMs = System.currentTimeMillis() + intervalMs;
+    Logger.i(STRINGS[2], STRINGS[33] + intervalMs + STRINGS[31]);
     PendingIntent localPendingIntent = PendingIntent.getBroadcast(paramContext, 0, new Intent(paramContext, AlarmReceiver.class), 0);
     AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService(STRINGS[32]);
     try
     {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
-        localAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, l2, 0L, localPendingIntent);
+        localAlarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerAtMs, 0L, localPendingIntent);
         return;
       }
-      localAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, l2, l1, localPendingIntent);
+      localAlarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerAtMs, intervalMs, localPendingIntent);
     }
     catch (Exception localException)
     {
@@ -1629,22 +1629,22 @@ public final class DeviceUtils
     }
     DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
     Logger.d(STRINGS[2], STRINGS[126] + localDisplayMetrics.xdpi + STRINGS[128] + localDisplayMetrics.ydpi);
-    double d1;
+    double widthSquared;
     int y;
     if (isActivity)
     {
-      d1 = Math.pow(localPoint.x / localDisplayMetrics.xdpi, 2.0D);
+      widthSquared = Math.pow(localPoint.x / localDisplayMetrics.xdpi, 2.0D);
       y = localPoint.y;
     }
     else
     {
       Logger.d(STRINGS[2], STRINGS[127] + localDisplayMetrics.widthPixels + STRINGS[131] + localDisplayMetrics.heightPixels);
-      d1 = Math.pow(localDisplayMetrics.widthPixels / localDisplayMetrics.xdpi, 2.0D);
+      widthSquared = Math.pow(localDisplayMetrics.widthPixels / localDisplayMetrics.xdpi, 2.0D);
       y = localDisplayMetrics.heightPixels;
     }
-    double d2 = Math.sqrt(d1 + Math.pow(y / localDisplayMetrics.ydpi, 2.0D));
-    Logger.d(STRINGS[2], STRINGS[130] + d2);
-    return d2;
+    double diagonal = Math.sqrt(widthSquared + Math.pow(y / localDisplayMetrics.ydpi, 2.0D));
+    Logger.d(STRINGS[2], STRINGS[130] + diagonal);
+    return diagonal;
   }
 
   public static boolean hasPushService(Context paramContext)
