@@ -105,17 +105,17 @@ public class JsonCache {
 
     public static String getSessionKey()
     {
-        long j = CacheStore.getSessionId(null);
-        if (j == 0L)
+        long sessionId = CacheStore.getSessionId(null);
+        if (sessionId == 0L)
         {
             Logger.debug(logTag, strings[44]);
             return null;
         }
-        String s = new StringBuilder(String.valueOf(j)).append(CommonUtils.digest(CacheStore.getSessionKey(null))).toString();
+        String s = new StringBuilder(String.valueOf(sessionId)).append(CommonUtils.digest(CacheStore.getSessionKey(null))).toString();
         String s1 = CommonUtils.digest(s);
         if (StringUtils.isEmpty(s1))
             return null;
-        return new StringBuilder(String.valueOf(j)).append("").append(s1).toString();
+        return new StringBuilder(String.valueOf(sessionId)).append("").append(s1).toString();
     }
 
 	public static String buildUrl(int i)
@@ -161,17 +161,17 @@ public class JsonCache {
             return null;
         }
         String s1 = gzipCompress(s);
-        long l = CacheStore.getSessionId(null);
-        if (l == 0L)
+        long sessionId = CacheStore.getSessionId(null);
+        if (sessionId == 0L)
         {
             Logger.debug(logTag, strings[16]);
             return null;
         }
-        String s2 = new StringBuilder(String.valueOf(l)).append(CommonUtils.digest(CacheStore.getSessionKey(null))).append(s1).toString();
+        String s2 = new StringBuilder(String.valueOf(sessionId)).append(CommonUtils.digest(CacheStore.getSessionKey(null))).append(s1).toString();
         String s3 = CommonUtils.digest(s2);
         if (StringUtils.isEmpty(s3))
             return null;
-        return new StringBuilder(String.valueOf(l)).append("").append(s3).toString();
+        return new StringBuilder(String.valueOf(sessionId)).append("").append(s3).toString();
     }
 
 	private static ArrayList<JSONArray> splitIntoChunks(JSONArray jsonarray, int maxSize)
@@ -363,16 +363,16 @@ public class JsonCache {
         saveArray(context, jsonarray);
     }
 
-    public static void saveArrayWithCallback(Context context, JSONArray jsonarray, ReportCallback p1)
+    public static void saveArrayWithCallback(Context context, JSONArray jsonarray, ReportCallback callback)
     {
         Logger.verbose(logTag, strings[13]);
         JSONObject jsonobject = new JSONObject();
-        int i;
+        int status;
         if (context == null || jsonarray == null || jsonarray.length() <= 0) {
             Logger.warn(logTag, (new StringBuilder(strings[10])).append(context).append(strings[12]).append(jsonarray).toString());
-            if (p1 != null)
+            if (callback != null)
             {
-                p1.onResult(-1);
+                callback.onResult(-1);
             }
         } else {
             try
@@ -387,9 +387,9 @@ public class JsonCache {
             catch (JSONException jsonexception)
             {
                 Logger.debug(logTag, (new StringBuilder(String.valueOf(strings[15]))).append(jsonexception).toString());
-                if (p1 != null)
+                if (callback != null)
                 {
-                    p1.onResult(-1);
+                    callback.onResult(-1);
                     return;
                 }
                 return;
@@ -398,9 +398,9 @@ public class JsonCache {
             {
                 if (!fillCommonFields(jsonobject, context))
                 {
-                    if (p1 != null)
+                    if (callback != null)
                     {
-                        p1.onResult(-1);
+                        callback.onResult(-1);
                         return;
                     }
                     return;
@@ -409,9 +409,9 @@ public class JsonCache {
             catch (Exception exception)
             {
                 Logger.debug(logTag, (new StringBuilder()).append(strings[9]).append(exception).toString());
-                if (p1 != null)
+                if (callback != null)
                 {
-                    p1.onResult(-1);
+                    callback.onResult(-1);
                     return;
                 }
                 return;
@@ -423,10 +423,10 @@ public class JsonCache {
             {
                 Logger.dump(logTag, (new StringBuilder()).append(strings[11]).append(jsonobject.toString()).toString());
             }
-            i = ReportSender.send(context, jsonobject, true);
-            if (p1 != null)
+            status = ReportSender.send(context, jsonobject, true);
+            if (callback != null)
             {
-                p1.onResult(i != 200 ? -1 : 0);
+                callback.onResult(status != 200 ? -1 : 0);
                 return;
             }
         }
@@ -612,8 +612,8 @@ public class JsonCache {
 	private static boolean fillCommonFields(JSONObject jsonobject,
 			Context context) throws JSONException {
 		jsonobject.put(strings[31], "");
-		long j = CacheStore.getSessionId(context);
-		if (j == 0L) {
+		long sessionId = CacheStore.getSessionId(context);
+		if (sessionId == 0L) {
 			Logger.error(
                     logTag,
 					strings[22]);
@@ -621,16 +621,16 @@ public class JsonCache {
 		}
 
 		jsonobject.put(strings[30],
-				j);
-		String s1 = CommonUtils.getIdentifier(context);
-		if (StringUtils.isEmpty(s1)) {
+				sessionId);
+		String identifier = CommonUtils.getIdentifier(context);
+		if (StringUtils.isEmpty(identifier)) {
 			Logger.error(
                     logTag,
 					strings[25]);
 			return false;
 		}
 
-		jsonobject.put(strings[21], s1);
+		jsonobject.put(strings[21], identifier);
 		CommonHeader.getInstance().appendTo(jsonobject);
 		jsonobject.put(strings[27], strings[24]);
 		String s2 = ConfigCache.getString("");
