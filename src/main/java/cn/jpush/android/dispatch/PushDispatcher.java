@@ -769,10 +769,10 @@ public final class PushDispatcher {
         return null;
     }
 
-    private static PushMessage buildTagAliasMessage(Context context, List<String> list, String alias, long rid) {
+    private static PushMessage buildTagAliasMessage(Context context, List<String> tags, String alias, long rid) {
         Set<String> tagSet;
-        if (list != null) {
-            tagSet = new HashSet<>(list);
+        if (tags != null) {
+            tagSet = new HashSet<>(tags);
         } else
             tagSet = null;
         if (alias != null && !checkAliasValid(context, 0, alias, rid))
@@ -781,24 +781,24 @@ public final class PushDispatcher {
         if (tagSet != null && !checkTagsValid(context, 0, tagSet, rid))
             return null;
 
-        String str = joinTags(tagSet);
-        if (!checkMessageSize(context, str, rid, 0))
+        String joinedTags = joinTags(tagSet);
+        if (!checkMessageSize(context, joinedTags, rid, 0))
             return null;
 
-        if (str == null && alias == null) {
+        if (joinedTags == null && alias == null) {
             Logger.errorAlways(STRINGS[1], STRINGS[9]);
             sendResultBroadcast(context, 0, JPushInterface.ErrorCode.EMPTY_VALUE, rid);
             return null;
         }
 
-        Logger.debugAlways(STRINGS[1], new StringBuilder(STRINGS[8]).append(alias).append(STRINGS[11]).append(str).toString());
+        Logger.debugAlways(STRINGS[1], new StringBuilder(STRINGS[8]).append(alias).append(STRINGS[11]).append(joinedTags).toString());
         try {
             JSONObject request = new JSONObject();
             request.put(STRINGS[7], "");
             if (alias != null)
                 request.put(STRINGS[14], alias);
             if (tagSet != null)
-                request.put(STRINGS[13], str);
+                request.put(STRINGS[13], joinedTags);
             String content = request.toString();
             Logger.debug(STRINGS[1], new StringBuilder(STRINGS[12]).append(content).toString());
             if (!TextUtils.isEmpty(content)) {
@@ -821,11 +821,11 @@ public final class PushDispatcher {
 
         Set<String> validTags = new LinkedHashSet<>();
         int count = 0;
-        for (String str : tags) {
-            if (TextUtils.isEmpty(str) || !TagValidator.isValidTag(str)) {
-                Logger.errorAlways(STRINGS[1], new StringBuilder(STRINGS[60]).append(str).toString());
+        for (String tag : tags) {
+            if (TextUtils.isEmpty(tag) || !TagValidator.isValidTag(tag)) {
+                Logger.errorAlways(STRINGS[1], new StringBuilder(STRINGS[60]).append(tag).toString());
             } else {
-                validTags.add(str);
+                validTags.add(tag);
                 count++;
                 if (count >= 1000) {
                     Logger.warnAlways(STRINGS[1], STRINGS[61]);
@@ -906,8 +906,8 @@ public final class PushDispatcher {
     }
 
     public static void handleRequest(Context context, Bundle bundle) {
-        String str = bundle.getString(STRINGS[14]);
-        ArrayList<String> list = bundle.getStringArrayList(STRINGS[13]);
+        String alias = bundle.getString(STRINGS[14]);
+        ArrayList<String> tags = bundle.getStringArrayList(STRINGS[13]);
         long rid = bundle.getLong(STRINGS[22], 0L);
         int type = 0;
         try {
@@ -948,11 +948,11 @@ public final class PushDispatcher {
         PushMessage pushMessage;
         if (type == 0) {
             Logger.debug(STRINGS[1], STRINGS[18]);
-            pushMessage = buildTagAliasMessage(context, list, str, rid);
+            pushMessage = buildTagAliasMessage(context, tags, alias, rid);
         } else if (type == 1) {
-            pushMessage = buildTagMessage(context, list, rid, action, -1);
+            pushMessage = buildTagMessage(context, tags, rid, action, -1);
         } else if (type == 2) {
-            pushMessage = buildAliasMessage(context, str, rid, action);
+            pushMessage = buildAliasMessage(context, alias, rid, action);
         } else {
             pushMessage = null;
         }
@@ -974,7 +974,7 @@ public final class PushDispatcher {
                 sendResultBroadcast(context, type, errorCode, rid);
                 return;
             }
-            RequestManager.getInstance().recordRequest(type, action, rid, list, str);
+            RequestManager.getInstance().recordRequest(type, action, rid, tags, alias);
         }
         sendPushMessage(context, pushMessage);
     }
@@ -1045,23 +1045,23 @@ public final class PushDispatcher {
             return "";
 
         int count = 0;
-        String str = null;
+        String joined = null;
 
         for (String string : tags) {
             if (TextUtils.isEmpty(string) || !TagValidator.isValidTag(string)) {
                 Logger.errorAlways(STRINGS[1], new StringBuilder(STRINGS[5]).append(string).toString());
                 continue;
             }
-            if (str != null) {
-                string = str + "" + string;
+            if (joined != null) {
+                string = joined + "" + string;
             }
             count++;
             if (count >= 1000) {
                 return string;
             }
-            str = string;
+            joined = string;
         }
-        return str;
+        return joined;
     }
 
     // Tag requests are limited to 5000 bytes, tag-and-alias requests to 7000.
