@@ -84,7 +84,7 @@ public final class c {
     a_3 = hosts;
   }
 
-  private static int a(cn.jiguang.b.b.g connection, long handle) {
+  private static int connectToFallbackHosts(cn.jiguang.b.b.g connection, long handle) {
     int result = -1;
     int port = 0;
     String host = null;
@@ -98,7 +98,7 @@ public final class c {
             continue;
           InetAddress address = null;
           try {
-            address = b(record.i().toString());
+            address = resolve(record.i().toString());
           } catch (Exception ignored) {
           }
           if (address == null)
@@ -107,13 +107,13 @@ public final class c {
           port = record.h();
           cn.jiguang.c.d.d(z[1], z[48] + host + z[45] + port);
           if (!cn.jiguang.e.j.a(host) && port != 0) {
-            result = a(connection, handle, host, port);
+            result = connect(connection, handle, host, port);
             if (result == 0)
               break;
           }
         }
       } else {
-        InetAddress address = b(z[44]);
+        InetAddress address = resolve(z[44]);
         if (address == null)
           return -1;
         host = address.getHostAddress();
@@ -123,7 +123,7 @@ public final class c {
         for (int index = 0; index < ports.length; index++) {
           port = ports[index];
           cn.jiguang.c.d.d(z[1], z[47] + host + z[45] + port);
-          result = a(connection, handle, host, port);
+          result = connect(connection, handle, host, port);
           if (result == 0)
             break;
         }
@@ -140,7 +140,7 @@ public final class c {
         cn.jiguang.c.d.d(z[1], z[51]);
         return -1;
       }
-      result = a(connection, handle, host, port);
+      result = connect(connection, handle, host, port);
     }
     if (result == 0) {
       cn.jiguang.b.a.a.a(host, port);
@@ -149,7 +149,7 @@ public final class c {
     return result;
   }
 
-  private static int a(cn.jiguang.b.b.g connection, long handle, String host, int port) {
+  private static int connect(cn.jiguang.b.b.g connection, long handle, String host, int port) {
     if (connection.d()) {
       cn.jiguang.c.d.g(z[1], z[75]);
       return -991;
@@ -169,13 +169,13 @@ public final class c {
   public static synchronized cn.jiguang.b.b.j a(Context context) {
     if (!cn.jiguang.b.a.a.a(cn.jiguang.e.l.a(context)) && !cn.jiguang.b.a.a.e()) {
       cn.jiguang.c.d.e(z[1], z[66]);
-      return a(cn.jiguang.b.a.a.n());
+      return parseServerInfo(cn.jiguang.b.a.a.n());
     }
     String host = "";
     DatagramSocket socket = null;
     try {
       socket = new DatagramSocket();
-      byte[] request = a(context, cn.jiguang.b.a.d.i(context), cn.jiguang.b.a.d.e(context));
+      byte[] request = buildDiscoveryRequest(context, cn.jiguang.b.a.d.i(context), cn.jiguang.b.a.d.e(context));
       for (Map.Entry<String, Boolean> entry : a_3.entrySet()) {
         host = entry.getKey();
         cn.jiguang.c.d.d(z[1], z[70] + host + z[65]);
@@ -184,7 +184,7 @@ public final class c {
         if (direct != null && direct) {
           address = InetAddress.getByName(host);
         } else {
-          address = b(host);
+          address = resolve(host);
         }
         if (address == null) {
           cn.jiguang.c.d.d(z[1], z[73] + host, new Exception(z[71] + host));
@@ -207,7 +207,7 @@ public final class c {
           cn.jiguang.c.d.d(z[1], z[64] + host, e);
           continue;
         }
-        cn.jiguang.b.b.j serverInfo = a(reply);
+        cn.jiguang.b.b.j serverInfo = parseServerInfo(reply);
         if (serverInfo != null) {
           cn.jiguang.c.d.f(z[1], z[68] + host);
           cn.jiguang.b.a.a.f();
@@ -230,7 +230,7 @@ public final class c {
     }
   }
 
-  private static cn.jiguang.b.b.j a(String reply) {
+  private static cn.jiguang.b.b.j parseServerInfo(String reply) {
     try {
       cn.jiguang.b.b.j serverInfo = new cn.jiguang.b.b.j();
       serverInfo.a(reply);
@@ -378,17 +378,17 @@ public final class c {
       int savedPort = cn.jiguang.b.a.a.d();
       if (savedHost != null) {
         cn.jiguang.c.d.d(z[1], z[58] + savedHost + z[45] + savedPort);
-        if (a(connection, handle, savedHost, savedPort) == 0)
+        if (connect(connection, handle, savedHost, savedPort) == 0)
           return true;
       }
-      return a(connection, handle) == 0;
+      return connectToFallbackHosts(connection, handle) == 0;
     }
     String host = serverInfo.a();
     int port = serverInfo.b();
     cn.jiguang.c.d.d(z[1], z[59] + host + z[45] + port);
     int result;
     if (host != null && port != 0) {
-      result = a(connection, handle, host, port);
+      result = connect(connection, handle, host, port);
     } else {
       cn.jiguang.c.d.h(z[1], z[55]);
       result = -1;
@@ -400,7 +400,7 @@ public final class c {
         host = iterator.next();
         port = (Integer) serverInfo.d().get(index);
         cn.jiguang.c.d.d(z[1], z[54] + host + z[45] + port + z[57] + index);
-        result = a(connection, handle, host, port);
+        result = connect(connection, handle, host, port);
         if (result == 0)
           break;
         index++;
@@ -412,14 +412,14 @@ public final class c {
       return true;
     }
     if (result != 0)
-      result = a(connection, handle);
+      result = connectToFallbackHosts(connection, handle);
     if (result == 0)
       return true;
     cn.jiguang.c.d.h(z[1], z[56]);
     return false;
   }
 
-  private static byte[] a(Context context, String registrationId, long sessionId) {
+  private static byte[] buildDiscoveryRequest(Context context, String registrationId, long sessionId) {
     String suffix = cn.jiguang.e.a_2.c(context);
     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(z[60]);
     String networkOperator;
@@ -569,7 +569,7 @@ public final class c {
   }
 
   // Resolves the host on a separate thread, waiting at most three seconds.
-  private static InetAddress b(String host) {
+  private static InetAddress resolve(String host) {
     d resolver = new d(host);
     try {
       resolver.start();
