@@ -888,7 +888,7 @@ public final class DeviceUtils
         {
           InetAddress localInetAddress = localInetAddresses.nextElement();
           if (!localInetAddress.isLoopbackAddress() && localInetAddress instanceof Inet4Address)
-            return localInetAddress.getHostAddress().toString();
+            return localInetAddress.getHostAddress();
         }
       }
     }
