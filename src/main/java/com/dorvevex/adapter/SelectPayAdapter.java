@@ -80,10 +80,10 @@ public class SelectPayAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_pay, parent, false);
-            holder.img_pay = (ImageView) convertView.findViewById(R.id.img_pay);
-            holder.tv_pay_name = (TextView) convertView.findViewById(R.id.tv_pay_name);
-            holder.tv_pay_info = (TextView) convertView.findViewById(R.id.tv_pay_info);
-            holder.cb_pay = (CheckBox) convertView.findViewById(R.id.cb_pay);
+            holder.img_pay = convertView.findViewById(R.id.img_pay);
+            holder.tv_pay_name = convertView.findViewById(R.id.tv_pay_name);
+            holder.tv_pay_info = convertView.findViewById(R.id.tv_pay_info);
+            holder.cb_pay = convertView.findViewById(R.id.cb_pay);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

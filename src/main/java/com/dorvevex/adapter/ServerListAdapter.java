@@ -78,11 +78,11 @@ public class ServerListAdapter extends RecyclerView.Adapter<ServerListAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            lin_content = (LinearLayout) view.findViewById(R.id.lin_content);
-            cb_select = (CheckBox) view.findViewById(R.id.cb_select);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
-            tv_detail = (TextView) view.findViewById(R.id.tv_detail);
+            lin_content = view.findViewById(R.id.lin_content);
+            cb_select = view.findViewById(R.id.cb_select);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_price = view.findViewById(R.id.tv_price);
+            tv_detail = view.findViewById(R.id.tv_detail);
             lin_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

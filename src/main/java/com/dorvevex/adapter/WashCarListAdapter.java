@@ -48,10 +48,10 @@ public class WashCarListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wash_car_list, parent, false);
-            holder.img_car = (ImageView) convertView.findViewById(R.id.img_car);
-            holder.tv_number = (TextView) convertView.findViewById(R.id.tv_number);
-            holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-            holder.tv_color = (TextView) convertView.findViewById(R.id.tv_color);
+            holder.img_car = convertView.findViewById(R.id.img_car);
+            holder.tv_number = convertView.findViewById(R.id.tv_number);
+            holder.tv_type = convertView.findViewById(R.id.tv_type);
+            holder.tv_color = convertView.findViewById(R.id.tv_color);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

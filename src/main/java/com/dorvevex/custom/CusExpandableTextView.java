@@ -39,7 +39,7 @@ public class CusExpandableTextView extends LinearLayout implements View.OnClickL
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTv = (TextView) findViewById(R.id.expandable_text);
+        mTv = findViewById(R.id.expandable_text);
         mButton = findViewById(R.id.expand_collapse);
         mButton.setOnClickListener(this);
     }

@@ -45,7 +45,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mipca_capture);
-        SurfaceView preview_view = (SurfaceView) findViewById(R.id.preview_view);
+        SurfaceView preview_view = findViewById(R.id.preview_view);
         holder = preview_view.getHolder();
         holder.addCallback(this);
 
