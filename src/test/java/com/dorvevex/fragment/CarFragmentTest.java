@@ -2,6 +2,7 @@ package com.dorvevex.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -156,8 +157,12 @@ public class CarFragmentTest extends ServerTestBase {
         Intent[] intent = new Intent[1];
         await(() -> {
             row.performClick();
-            intent[0] = shadowOf(caller).getNextStartedActivity();
-            return intent[0] != null;
+            while ((intent[0] = shadowOf(caller).getNextStartedActivity()) != null) {
+                if (new ComponentName(caller, SelectListActivity.class).equals(intent[0].getComponent())) {
+                    return true;
+                }
+            }
+            return false;
         });
         SelectListActivity list = Robolectric.buildActivity(SelectListActivity.class, intent[0]).setup().get();
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler_view);
