@@ -114,19 +114,21 @@ public abstract class ServerTestBase {
         return login(phone, "secret1");
     }
 
-    /** Waits until the given activity starts one of the type (passing over others, such as permission requests). */
+    /** The next activity of the type started so far, passing over others (such as permission requests); null if none. */
+    protected static Intent nextStarted(Activity from, Class<? extends Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the given activity starts one of the type. */
     protected static Intent started(Activity from, Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
-        await(() -> {
-            Intent intent;
-            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
+        await(() -> (found[0] = nextStarted(from, type)) != null);
         return found[0];
     }
 

@@ -2,7 +2,6 @@ package com.dorvevex.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -157,12 +156,7 @@ public class CarFragmentTest extends ServerTestBase {
         Intent[] intent = new Intent[1];
         await(() -> {
             row.performClick();
-            while ((intent[0] = shadowOf(caller).getNextStartedActivity()) != null) {
-                if (new ComponentName(caller, SelectListActivity.class).equals(intent[0].getComponent())) {
-                    return true;
-                }
-            }
-            return false;
+            return (intent[0] = nextStarted(caller, SelectListActivity.class)) != null;
         });
         SelectListActivity list = Robolectric.buildActivity(SelectListActivity.class, intent[0]).setup().get();
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.recycler_view);
